@@ -1,0 +1,42 @@
+package id.desa.gunungsaritasikmalaya.absen
+
+import android.app.Dialog
+import android.view.View
+
+import id.desa.gunungsaritasikmalaya.absen.databinding.DialogLampiranBinding
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import org.json.JSONObject
+
+suspend fun IzinTab.lihatLampiran(token: String, z: JSONObject, jenis: String, v: DialogLampiranBinding, dlg: Dialog) {
+    try {
+        val (jenisFile, data) = Api.izinBerkas(token, z.optInt("id"), jenis)
+        // tampilkanLampiran runs on Dispatchers.Default, keeping the main thread free.
+        val (bitmap, tampil) = withContext(Dispatchers.Default) {
+            tampilkanLampiran(jenisFile, this@lihatLampiran, data)
+        }
+        v.gambarLampiran.tampil(bitmap)
+        // These buttons are enabled only after a successful load.
+        v.tombolPerbesar.isEnabled = true
+        v.tombolPutar.isEnabled = true
+        if (tampil != null) v.judulLampiran.append("\n$tampil")
+    } catch (galat: ApiGalat) {
+        // A session-ending error closes this dialog before sesiHabis; other API errors are shown
+        // inside it.
+        if (galat.keluar) {
+            dlg.dismiss()
+            sesiHabis()
+        } else {
+            v.pesanLampiran.text = galat.message
+            v.pesanLampiran.visibility = View.VISIBLE
+        }
+    } catch (e: Exception) {
+        v.pesanLampiran.text = "Berkas tidak bisa ditampilkan."
+        v.pesanLampiran.visibility = View.VISIBLE
+    } finally {
+        // Runs on success and on every failure.
+        v.memuatLampiran.visibility = View.GONE
+    }
+}

@@ -1,0 +1,13 @@
+package id.desa.gunungsaritasikmalaya.absen
+
+private suspend fun RtActivity.tanyaTarik(token: String, id: Int) {
+    try {
+        val hasil = ApiRt.tarik(token, id)
+        pesan(hasil.teks("pesan") ?: "Pengajuan ditarik.")
+    } catch (salah: ApiGalat) {
+        galat(salah)
+    } finally {
+        // Reloads whether the withdrawal succeeded or failed.
+        muat()
+    }
+}
