@@ -112,7 +112,7 @@ class AbsenActivity : AppCompatActivity() {
         binding.judul3.text = if (pulang) "Absen pulang" else "Absen masuk"
         binding.tombolKirim.text = if (pulang) "Pulang" else "Hadir"
         binding.tombolKirim.setIconResource(if (pulang) R.drawable.ic_keluar else R.drawable.ic_masuk)
-        gayaUtama(binding.tombolKirim, pulang)
+        binding.tombolKirim.gayaUtama(pulang)
 
         binding.catatanLokasi.text =
             "Aktifkan GPS, maksimal ${intent.getIntExtra(RADIUS, 50)} m dari kantor."
@@ -308,11 +308,11 @@ class AbsenActivity : AppCompatActivity() {
             else -> {
                 gps((if (luarDinas) "Lokasi dinas terekam · " else "Lokasi sesuai · ") + ringkas, sesuai = true)
                 lokasi = Lokasi(
-                    latitude = hasil.latitude,
-                    longitude = hasil.longitude,
+                    lat = hasil.latitude,
+                    lng = hasil.longitude,
                     akurasi = hasil.accuracy,
-                    umurDetik = umurDetik.coerceAtLeast(0),
-                    mock = false
+                    usiaDetik = umurDetik.coerceAtLeast(0),
+                    palsu = false
                 )
             }
         }
@@ -346,9 +346,9 @@ class AbsenActivity : AppCompatActivity() {
         lingkaran: View, nomor: TextView, centang: View, judul: TextView, keadaan: Int
     ) {
         when (keadaan) {
-            SELESAI -> latarWarna(lingkaran, R.color.aksi, null)
-            AKTIF -> latarWarna(lingkaran, R.color.tint, null)
-            else -> latarWarna(lingkaran, R.color.latar, null)
+            SELESAI -> lingkaran.latarWarna(R.color.aksi, null)
+            AKTIF -> lingkaran.latarWarna(R.color.tint, null)
+            else -> lingkaran.latarWarna(R.color.latar, null)
         }
         // INVISIBLE, not GONE, keeps the circle's size while the check mark replaces the number.
         nomor.visibility = if (keadaan == SELESAI) View.INVISIBLE else View.VISIBLE
@@ -371,7 +371,7 @@ class AbsenActivity : AppCompatActivity() {
             false -> Triple(R.color.galat_latar, R.color.galat, R.drawable.ic_peringatan)
             null -> Triple(R.color.latar, R.color.teks_redup, R.drawable.ic_lokasi)
         }
-        latarWarna(binding.kotakGps, latar, 10f)
+        binding.kotakGps.latarWarna(latar, 10f)
         val kode = ContextCompat.getColor(this, warna)
         binding.teksLokasi.setTextColor(kode)
         binding.ikonGps.setImageResource(ikon)
@@ -539,7 +539,7 @@ class AbsenActivity : AppCompatActivity() {
         binding.pesan.setTextColor(
             ContextCompat.getColor(this, if (galat) R.color.galat else R.color.teks_redup)
         )
-        latarWarna(binding.pesan, if (galat) R.color.galat_latar else R.color.latar, 12f)
+        binding.pesan.latarWarna(if (galat) R.color.galat_latar else R.color.latar, 12f)
         binding.pesan.visibility = View.VISIBLE
     }
 }

@@ -18,7 +18,8 @@ import org.json.JSONObject
 
 /** Percakapan dengan server absen. */
 object Api {
-    private const val DASAR = "https://desa.example/api/absen/"
+    // Setelan "absen.api" mengarahkan aplikasi ke server lain (mis. server uji di HP ini).
+    private val DASAR get() = System.getProperty("absen.api") ?: "https://desa.example/api/absen/"
 
     /**
      * This is built once when Api is first used, from the device's release, manufacturer and

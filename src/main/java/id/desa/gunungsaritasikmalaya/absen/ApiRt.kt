@@ -23,7 +23,7 @@ object ApiRt {
      */
     fun tokenRt(token: String?) = token != null && token.startsWith(AWALAN_TOKEN)
 
-    private const val DASAR = "https://portal.example/api/rt/"
+    private val DASAR get() = System.getProperty("absen.api.rt") ?: "https://portal.example/api/rt/"
 
     // --- Aksi ----------------------------------------------------------------
 

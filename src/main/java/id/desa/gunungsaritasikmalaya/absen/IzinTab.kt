@@ -2,7 +2,7 @@
  * Drives the leave-request tab: it turns the JSON snapshot given to tampil into filter buttons, a
  * badge count and request cards, and opens bottom sheets to create, fix, resubmit, review or
  * cancel a request. pasang must run first because every view access goes through the binding it
- * stores. Each server action runs ApiKlien on Dispatchers.IO, then either calls muatUlang so a
+ * stores. Each server action runs Api through a helper class, then either calls muatUlang so a
  * fresh snapshot comes back through tampil, or routes session expiry to sesiHabis and other errors
  * to a message. Attachments go from the camera or the document picker through olah and siapkan,
  * which copy a PDF or shrink a photo into the cache folder "izin". The result is handed to
@@ -53,6 +53,7 @@ import id.desa.gunungsaritasikmalaya.absen.databinding.SheetTinjauBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -65,9 +66,9 @@ import org.json.JSONObject
 /** Tab Izin: pengajuan izin/sakit/dinas/cuti, tinjauan Kepala Desa dan pantauan Sekdes. */
 class IzinTab(
     private val activity: AppCompatActivity,
-    private val pesan: (String) -> Unit,
-    private val sesiHabis: () -> Unit,
-    private val muatUlang: () -> Unit,
+    internal val pesan: (String) -> Unit,
+    internal val sesiHabis: () -> Unit,
+    internal val muatUlang: () -> Unit,
 ) {
     /**
      * Assigned only in pasang; calling tampil or any builder before pasang throws
@@ -83,7 +84,7 @@ class IzinTab(
      * Key of the active filter, either "semua" or one of the group keys returned by kelompok.
      * tampil never resets it, so the chosen filter survives a reload.
      */
-    private var saring = "semua"
+    internal var saring = "semua"
     /**
      * Target file of the current camera capture: set by bukaKamera, then deleted and cleared by
      * olah once the photo has been processed.
@@ -419,7 +420,7 @@ class IzinTab(
                                     (12 * d).toInt(), (5 * d).toInt(),
                                     (12 * d).toInt(), (5 * d).toInt(),
                                 )
-                                gayaLabel(this, latar, warnaTeks)
+                                gayaLabel(latar, warnaTeks)
                             },
                         )
                     }
@@ -652,9 +653,9 @@ class IzinTab(
         sheet.window?.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
 
-        var mulai: Long? = null
-        var selesai: Long? = null
-        var berkas: File? = null
+        val mulai = Ref.ObjectRef<Long?>()
+        val selesai = Ref.ObjectRef<Long?>()
+        val berkas = Ref.ObjectRef<File?>()
         // An earlier attachment can be reused only when the source request has one and this is not
         // a new request.
         val lampiranLama = asal?.teks("lampiran") != null && mode != "baru"
@@ -696,8 +697,8 @@ class IzinTab(
         // Preselects the source request's type when it is one of the four chips, otherwise "izin".
         pilihJenis(chipJenis, namaJenis, asal?.teks("kode")?.takeIf { it in chipJenis } ?: "izin")
         asal?.let {
-            mulai = it.teks("mulai")?.let(::baca)
-            selesai = it.teks("selesai")?.let(::baca)
+            mulai.element = it.teks("mulai")?.let(::baca)
+            selesai.element = it.teks("selesai")?.let(::baca)
             f.isiTujuan.setText(it.teks("tujuan").orEmpty())
             f.isiNomor.setText(it.teks("nomor").orEmpty())
             f.isiKet.setText(it.teks("keterangan").orEmpty())
@@ -705,8 +706,8 @@ class IzinTab(
         // Must follow pilihJenis, because aturJenis reads the current selection to show or hide
         // the trip fields.
         aturJenis(f, chipJenis)
-        tampilTanggal(f, mulai, selesai, maksHari)
-        tampilBerkas(f, berkas, lampiranLama, mode)
+        tampilTanggal(f, mulai.element, selesai.element, maksHari)
+        tampilBerkas(f, berkas.element, lampiranLama, mode)
         chipJenis.forEach { (kode, kartu) ->
             kartu.setOnClickListener { pilihJenis(chipJenis, namaJenis, kode); aturJenis(f, chipJenis) }
         }
@@ -726,15 +727,12 @@ class IzinTab(
             val builder = MaterialDatePicker.Builder.dateRangePicker()
                 .setTitleText("Pilih tanggal mulai dan selesai")
                 .setCalendarConstraints(batas)
-            val awal = mulai
+            val awal = mulai.element
             // Reopening the picker restores the previous range, and a single day is used as both
             // ends.
-            if (awal != null) builder.setSelection(androidx.core.util.Pair(awal, selesai ?: awal))
+            if (awal != null) builder.setSelection(androidx.core.util.Pair(awal, selesai.element ?: awal))
             builder.build().apply {
-                addOnPositiveButtonClickListener {
-                    mulai = it.first; selesai = it.second
-                    tampilTanggal(f, mulai, selesai, maksHari)
-                }
+                addOnPositiveButtonClickListener(IzinTabBukaTanggalPilih(mulai, selesai, f, this@IzinTab, maksHari))
             }.show(activity.supportFragmentManager, "tanggal_izin")
         }
         f.isiTanggal.setOnClickListener { bukaTanggal() }
@@ -754,18 +752,13 @@ class IzinTab(
         }
         f.isiTujuan.setOnClickListener { if (daftarSaran.isNotEmpty()) f.isiTujuan.showDropDown() }
 
-        // A newly prepared file replaces and deletes the previous temporary file; the display name
-        // is not used here.
-        val terima: (File, String) -> Unit = { file, _ ->
-            berkas?.delete()
-            berkas = file
-            tampilBerkas(f, berkas, lampiranLama, mode)
-        }
+        // A newly prepared file replaces and deletes the previous temporary file and shows its name.
+        val terima = IzinTabBukaFormTerima(berkas, f, lampiranLama, mode)
 
         f.tombolKameraIzin.setOnClickListener { kamera(terima) }
         f.tombolBerkasIzin.setOnClickListener { galeri(terima) }
         f.tombolHapusLampiran.setOnClickListener {
-            berkas?.delete(); berkas = null; tampilBerkas(f, berkas, lampiranLama, mode)
+            berkas.element?.delete(); berkas.element = null; tampilBerkas(f, berkas.element, lampiranLama, mode)
         }
 
         // Checks run in order and only the first failing message is shown. A trip needs a
@@ -775,17 +768,17 @@ class IzinTab(
             val token = Sesi.token(activity) ?: return@setOnClickListener sesiHabis()
             val kode = jenis(chipJenis)
             val galat = when {
-                mulai == null -> "Pilih tanggal."
+                mulai.element == null -> "Pilih tanggal."
                 kode == "dinas" && f.isiTujuan.text.isNullOrBlank() -> "Isi tujuan dinas."
                 f.isiKet.text.isNullOrBlank() -> if (kode == "dinas")
                     "Tulis keperluan dinas." else "Tulis keterangan."
-                kode == "dinas" && berkas == null &&
+                kode == "dinas" && berkas.element == null &&
                     !(lampiranLama && f.cekLampiranLama.isChecked) -> "Lampirkan surat tugas atau undangan."
                 else -> null
             }
-            // mulai is a captured var and cannot be smart-cast, so it is checked again here and
+            // mulai is a shared holder and cannot be smart-cast, so it is checked again here and
             // unwrapped with !! below.
-            if (galat != null || mulai == null) {
+            if (galat != null || mulai.element == null) {
                 tampilGalat(f, galat ?: "Pilih tanggal."); return@setOnClickListener
             }
             // Dates are sent as yyyy-MM-dd, with the end defaulting to the start. Destination and
@@ -793,8 +786,8 @@ class IzinTab(
             // sent.
             val isian = linkedMapOf(
                 "jenis" to kode,
-                "mulai" to tulis(mulai!!),
-                "selesai" to tulis(selesai ?: mulai!!),
+                "mulai" to tulis(mulai.element!!),
+                "selesai" to tulis(selesai.element ?: mulai.element!!),
                 "tujuan" to if (kode == "dinas") f.isiTujuan.text.toString().trim() else "",
                 "nomor" to if (kode == "dinas") f.isiNomor.text.toString().trim() else "",
                 "keterangan" to f.isiKet.text.toString().trim(),
@@ -805,7 +798,7 @@ class IzinTab(
                 "perbaiki" -> isian["id"] = asal?.optInt("id").toString()
                 "ulang" -> {
                     isian["ulang_dari"] = asal?.optInt("id").toString()
-                    if (berkas == null && lampiranLama && f.cekLampiranLama.isChecked) {
+                    if (berkas.element == null && lampiranLama && f.cekLampiranLama.isChecked) {
                         isian["pakai_lampiran_lama"] = "1"
                     }
                 }
@@ -818,35 +811,12 @@ class IzinTab(
             val teksAwal = f.tombolKirimIzin.text
             f.tombolKirimIzin.text = "Mengirim…"
             activity.lifecycleScope.launch {
-                runCatching {
-                    val hasil = withContext(Dispatchers.IO) {
-                        // The chosen file is sent under the field name "lampiran" together with
-                        // the mode and the form values.
-                        ApiKlien.kirimIzin(mode, token, isian, berkas, "lampiran")
-                    }
-                    // On success the temporary file is deleted, the sheet closed, the server's
-                    // message shown, and a reload requested.
-                    berkas?.delete()
-                    sheet.dismiss()
-                    pesan(hasil.teks("pesan") ?: "Pengajuan terkirim.")
-                    muatUlang()
-                }.onFailure { galat ->
-                    when (galat) {
-                        is ApiGalat.SesiHabis -> sesiHabis()
-                        is ApiGalat.SalahJaringan ->
-                            tampilGalat(f, galat.message
-                                ?: "Tidak terhubung ke server. Periksa koneksi lalu coba lagi.")
-                        else -> tampilGalat(f, galat.message ?: "Terjadi galat.")
-                    }
-                }.also {
-                    f.tombolKirimIzin.isEnabled = true
-                    f.tombolKirimIzin.text = teksAwal
-                }
+                IzinTabBukaFormKirim(token, mode, isian, berkas, sheet, this@IzinTab, f, teksAwal).kirim()
             }
         }
         // Closing the sheet in any way also deletes the chosen temporary file; after a successful
         // send it is already gone.
-        sheet.setOnDismissListener { berkas?.delete() }
+        sheet.setOnDismissListener { berkas.element?.delete() }
         sheet.show()
     }
 
@@ -867,7 +837,7 @@ class IzinTab(
         }
     }
 
-    private fun tampilTanggal(
+    internal fun tampilTanggal(
         f: SheetIzinBinding, mulai: Long?, selesai: Long?, maksHari: Int,
     ) {
         // Nothing changes until a start date exists.
@@ -915,37 +885,21 @@ class IzinTab(
         when (kode) {
             "dinas" -> {
                 f.lencanaLampiran.text = "Wajib"
-                gayaLabel(f.lencanaLampiran, R.color.galat_latar, R.color.galat_teks)
+                f.lencanaLampiran.gayaLabel(R.color.galat_latar, R.color.galat_teks)
                 f.lencanaLampiran.visibility = View.VISIBLE
             }
             "sakit" -> {
                 f.lencanaLampiran.text = "Wajib jika lebih dari 1 hari"
-                gayaLabel(f.lencanaLampiran, R.color.wr_latar, R.color.wr)
+                f.lencanaLampiran.gayaLabel(R.color.wr_latar, R.color.wr)
                 f.lencanaLampiran.visibility = View.VISIBLE
             }
             else -> f.lencanaLampiran.visibility = View.GONE
         }
     }
 
-    /**
-     * The selected-file box shows only while a new file exists, and the reuse checkbox only while
-     * an old attachment exists and no new one was chosen. In "perbaiki" mode the checkbox is
-     * forced on and locked.
-     */
-    private fun tampilBerkas(f: SheetIzinBinding, berkas: File?, lampiranLama: Boolean, mode: String) {
-        f.kotakTerpilih.visibility = if (berkas != null) View.VISIBLE else View.GONE
-        f.cekLampiranLama.visibility =
-            if (lampiranLama && berkas == null) View.VISIBLE else View.GONE
-        if (mode == "perbaiki") {
-            f.cekLampiranLama.text = "Lampiran sebelumnya tetap dipakai"
-            f.cekLampiranLama.isChecked = true
-            f.cekLampiranLama.isEnabled = false
-        }
-    }
-
     fun tampilGalat(f: SheetIzinBinding, teks: String) {
         f.galatForm.text = teks
-        latarWarna(f.galatForm, R.color.galat_latar, 12f)
+        f.galatForm.latarWarna(R.color.galat_latar, 12f)
         f.galatForm.visibility = View.VISIBLE
         // Posted so the scroll happens after layout has given the error view its final top
         // position.
@@ -1009,7 +963,7 @@ class IzinTab(
 
         // null until a decision button is checked; the submit button stays disabled while it is
         // null.
-        var keputusan: String? = null
+        val keputusan = Ref.ObjectRef<String?>()
         // Quick-reason chips exist only for fix and reject; approving shows none.
         val alasan = mapOf(
             "perbaiki" to listOf("Lampiran kurang jelas", "Tanggal belum sesuai",
@@ -1018,7 +972,7 @@ class IzinTab(
                 "Jatah cuti sudah habis"),
         )
         fun aturTombol() {
-            val g = when (keputusan) {
+            val g = when (keputusan.element) {
                 "setujui" -> Empat(R.color.aksi, R.color.aksi_teks, "Setujui pengajuan", R.drawable.ic_centang)
                 "perbaiki" -> Empat(R.color.perbaikan, R.color.perbaikan_teks, "Kembalikan untuk diperbaiki", R.drawable.ic_perbarui)
                 "tolak" -> Empat(R.color.merah_tombol, R.color.merah_tombol_teks, "Tolak pengajuan", R.drawable.ic_hapus)
@@ -1028,25 +982,25 @@ class IzinTab(
             // falls back to gayaUtama and is disabled.
             t.tombolPutuskan.text = g.label
             t.tombolPutuskan.setIconResource(g.ikon)
-            t.tombolPutuskan.isEnabled = keputusan != null
-            if (keputusan != null) {
+            t.tombolPutuskan.isEnabled = keputusan.element != null
+            if (keputusan.element != null) {
                 val warnaTeks = ContextCompat.getColor(activity, g.teks)
                 t.tombolPutuskan.backgroundTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(activity, g.latar))
                 t.tombolPutuskan.setTextColor(warnaTeks)
                 t.tombolPutuskan.iconTint = ColorStateList.valueOf(warnaTeks)
-            } else gayaUtama(t.tombolPutuskan, false)
+            } else t.tombolPutuskan.gayaUtama(false)
             // The note field appears once a decision is made, and its label marks it as required
             // for fix and reject.
-            t.kotakCatatan.visibility = if (keputusan != null) View.VISIBLE else View.GONE
-            t.labelCatatan.text = when (keputusan) {
+            t.kotakCatatan.visibility = if (keputusan.element != null) View.VISIBLE else View.GONE
+            t.labelCatatan.text = when (keputusan.element) {
                 "perbaiki" -> "Apa yang perlu diperbaiki? (wajib)"
                 "tolak" -> "Alasan penolakan (wajib)"
                 else -> "Catatan (opsional)"
             }
             // Chips are rebuilt on each call, so switching the decision replaces the reason set.
             t.alasanCepat.removeAllViews()
-            alasan[keputusan].orEmpty().forEach { teksAlasan ->
+            alasan[keputusan.element].orEmpty().forEach { teksAlasan ->
                 t.alasanCepat.addView(Chip(activity).apply {
                     text = teksAlasan; textSize = 13f
                     chipBackgroundColor =
@@ -1072,7 +1026,7 @@ class IzinTab(
             )) {
                 // The chosen button takes its decision colour for fill and outline; the others
                 // show card fill, normal text and a grey outline.
-                val dipilih = kode == keputusan
+                val dipilih = kode == keputusan.element
                 val latar = ContextCompat.getColor(activity, when (kode) {
                     "setujui" -> R.color.aksi
                     "perbaiki" -> R.color.perbaikan
@@ -1093,10 +1047,10 @@ class IzinTab(
             }
         }
         t.pilihKeputusan.addOnButtonCheckedListener { _, id, dipilih ->
-            keputusan = when {
+            keputusan.element = when {
                 // An uncheck event clears the decision only when no button remains checked, so
                 // moving from one button to another keeps the new choice.
-                !dipilih -> if (t.pilihKeputusan.checkedButtonId != View.NO_ID) keputusan else null
+                !dipilih -> if (t.pilihKeputusan.checkedButtonId != View.NO_ID) keputusan.element else null
                 id == R.id.putusSetujui -> "setujui"
                 id == R.id.putusPerbaiki -> "perbaiki"
                 else -> "tolak"
@@ -1106,7 +1060,7 @@ class IzinTab(
         }
         t.tombolPutuskan.setOnClickListener {
             // Fix and reject need a non-empty note; approving accepts an empty one.
-            val pilihan = keputusan ?: return@setOnClickListener
+            val pilihan = keputusan.element ?: return@setOnClickListener
             val catatan = t.isiCatatan.text?.toString().orEmpty().trim()
             if (pilihan != "setujui" && catatan.isEmpty()) {
                 t.galatTinjau.text = if (pilihan == "tolak") "Tulis alasan penolakan."
@@ -1119,39 +1073,8 @@ class IzinTab(
             val teksAwal = t.tombolPutuskan.text
             t.tombolPutuskan.text = "Mengirim…"
             activity.lifecycleScope.launch {
-                runCatching {
-                    val hasil = withContext(Dispatchers.IO) {
-                        // Sends the request id, the decision key and the trimmed note as the
-                        // "keputusan" action.
-                        ApiKlien.panggil(
-                            "keputusan", token,
-                            mapOf("id" to izin.optInt("id").toString(),
-                                "keputusan" to pilihan, "catatan" to catatan),
-                        )
-                    }
-                    // On success the sheet closes, the server message is shown and a reload is
-                    // requested. Errors other than session expiry stay inside the sheet so the
-                    // reviewer can retry.
-                    sheet.dismiss()
-                    pesan(hasil.teks("pesan") ?: "Pengajuan diputuskan.")
-                    muatUlang()
-                }.onFailure { galat ->
-                    when (galat) {
-                        is ApiGalat.SesiHabis -> sesiHabis()
-                        is ApiGalat.SalahJaringan -> {
-                            t.galatTinjau.text = galat.message
-                                ?: "Tidak terhubung ke server. Periksa koneksi lalu coba lagi."
-                            t.galatTinjau.visibility = View.VISIBLE
-                        }
-                        else -> {
-                            t.galatTinjau.text = galat.message ?: "Terjadi galat."
-                            t.galatTinjau.visibility = View.VISIBLE
-                        }
-                    }
-                }.also {
-                    t.tombolPutuskan.isEnabled = true
-                    t.tombolPutuskan.text = teksAwal
-                }
+                // Sends the request id, the decision key and the trimmed note as the "tinjau" action.
+                IzinTabTinjauKirim(token, izin, pilihan, catatan, sheet, this@IzinTab, t, keputusan, teksAwal).kirim()
             }
         }
         // Paints the initial undecided state before the sheet appears.
@@ -1179,7 +1102,7 @@ class IzinTab(
             }
             .show()
         // Runs after show(), once the dialog and its buttons exist.
-        tombolMerah(dialog, android.content.DialogInterface.BUTTON_POSITIVE)
+        dialog.tombolMerah(android.content.DialogInterface.BUTTON_POSITIVE)
     }
 
     /**
@@ -1208,21 +1131,7 @@ class IzinTab(
     ) {
         val token = Sesi.token(activity) ?: return sesiHabis()
         activity.lifecycleScope.launch {
-            runCatching {
-                withContext(Dispatchers.IO) {
-                    ApiKlien.panggil(aksi, token, isian, berkas, namaBerkas)
-                }
-            }.onSuccess {
-                pesan(it.teks("pesan") ?: "Berhasil.")
-                muatUlang()
-            }.onFailure { galat ->
-                when (galat) {
-                    is ApiGalat.SesiHabis -> sesiHabis()
-                    is ApiGalat.SalahJaringan ->
-                        pesan(galat.message ?: "Tidak terhubung ke server. Periksa koneksi lalu coba lagi.")
-                    else -> pesan(galat.message ?: "Terjadi galat.")
-                }
-            }
+            IzinTabKirimSederhana(token, aksi, isian, namaBerkas.orEmpty(), berkas, this@IzinTab).kirim()
         }
     }
 
@@ -1399,41 +1308,7 @@ class IzinTab(
         }
         dlg.show()
 
-        activity.lifecycleScope.launch {
-            runCatching {
-                val isian = mutableMapOf("id" to izin.optInt("id").toString())
-                if (jenis == "sppd") isian["sppd"] = "1"
-                val berkas = withContext(Dispatchers.IO) {
-                    ApiKlien.ambilBerkas(token, isian)
-                }
-                val pdf = berkas.jenis == "pdf"
-                val (gambar, catatan) = withContext(Dispatchers.IO) {
-                    // PDFs also return a page-count note; photos have none.
-                    if (pdf) gambarPdf(berkas.bytes)
-                    else gambarFoto(berkas.bytes) to null
-                }
-                v.gambarLampiran.atur(gambar)
-                // Zoom stays disabled for PDFs, while rotation works for both kinds.
-                v.tombolPerbesar.isEnabled = !pdf
-                v.tombolPutar.isEnabled = true
-                catatan?.let { v.catatanPdfLampiran.text = it; v.catatanPdfLampiran.visibility = View.VISIBLE }
-                v.palangIndikator.visibility = View.GONE
-            }.onFailure { galat ->
-                v.palangIndikator.visibility = View.GONE
-                v.indikatorLampiran.visibility = View.GONE
-                v.tombolPerbesar.visibility = View.GONE
-                v.tombolPutar.visibility = View.GONE
-                v.galatLampiran.visibility = View.VISIBLE
-                // Session expiry closes the dialog and leaves through return@onFailure before any
-                // text is set; other errors replace the loading views with a message.
-                v.galatLampiran.text = when (galat) {
-                    is ApiGalat.SesiHabis -> { dlg.dismiss(); sesiHabis(); return@onFailure }
-                    is ApiGalat.SalahJaringan ->
-                        "Lampiran belum bisa dibuka. Periksa koneksi."
-                    else -> galat.message ?: "Lampiran belum bisa ditampilkan."
-                }
-            }
-        }
+        activity.lifecycleScope.launch { lihatLampiran(token, izin, jenis, v, dlg) }
     }
 
     /**
@@ -1555,10 +1430,10 @@ class IzinTab(
             cornerRadius = (14 * d).toInt()
             elevation = 0f
             when (jenis) {
-                0 -> gayaUtama(this, false)
+                0 -> gayaUtama(false)
                 1 -> warnai(R.color.tint, R.color.aksi)
                 5 -> warnai(R.color.perbaikan, R.color.perbaikan_teks)
-                3 -> { strokeWidth = (2 * d).toInt(); gayaKedua(this, true) }
+                3 -> { strokeWidth = (2 * d).toInt(); gayaKedua(true) }
                 else -> {
                     warnai(null, if (jenis == 4) R.color.galat else R.color.aksi)
                     setPadding((8 * d).toInt(), 0, (8 * d).toInt(), 0)
@@ -1581,6 +1456,34 @@ class IzinTab(
      * Holds the background colour, text colour, label and icon for the review submit button,
      * chosen per decision in aturTombol.
      */
+    companion object {
+        /** Dipanggil [IzinTabBukaTanggalPilih] setelah rentang tanggal dipilih. */
+        internal fun bukaFormTampilTanggal(
+            mulai: Ref.ObjectRef<Long?>, selesai: Ref.ObjectRef<Long?>, f: SheetIzinBinding, tab: IzinTab, maks: Int,
+        ) = tab.tampilTanggal(f, mulai.element, selesai.element, maks)
+
+        /** Dipanggil [IzinTabBukaFormTerima] setelah berkas baru dipilih. */
+        internal fun bukaFormTampilBerkas(
+            berkas: Ref.ObjectRef<File?>, f: SheetIzinBinding, adaLama: Boolean, mode: String,
+        ) = tampilBerkas(f, berkas.element, adaLama, mode)
+
+        /**
+         * The selected-file box shows only while a new file exists, and the reuse checkbox only while
+         * an old attachment exists and no new one was chosen. In "perbaiki" mode the checkbox is
+         * forced on and locked.
+         */
+        private fun tampilBerkas(f: SheetIzinBinding, berkas: File?, lampiranLama: Boolean, mode: String) {
+            f.kotakTerpilih.visibility = if (berkas != null) View.VISIBLE else View.GONE
+            f.cekLampiranLama.visibility =
+                if (lampiranLama && berkas == null) View.VISIBLE else View.GONE
+            if (mode == "perbaiki") {
+                f.cekLampiranLama.text = "Lampiran sebelumnya tetap dipakai"
+                f.cekLampiranLama.isChecked = true
+                f.cekLampiranLama.isEnabled = false
+            }
+        }
+    }
+
     private data class Empat(val latar: Int, val teks: Int, val label: String, val ikon: Int)
 
     /**

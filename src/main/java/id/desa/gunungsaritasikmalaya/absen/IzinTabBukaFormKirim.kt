@@ -26,7 +26,7 @@ internal class IzinTabBukaFormKirim(
             berkas.element?.delete()
             berkas.element = null
             sheet.dismiss()
-            tab.pesan(teks(j,"pesan") ?: "Terkirim.")
+            tab.pesan(j.teks("pesan") ?: "Terkirim.")
             tab.saring = "semua"
             tab.muatUlang()
         } catch (e: ApiGalat) {

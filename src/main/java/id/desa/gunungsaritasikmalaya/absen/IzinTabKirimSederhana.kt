@@ -14,7 +14,7 @@ internal class IzinTabKirimSederhana(
     suspend fun kirim() {
         try {
             val j = Api.izinKirim(token, aksi, isian, namaBerkas, berkas) as JSONObject
-            tab.pesan(teks(j,"pesan") ?: "Tersimpan.")
+            tab.pesan(j.teks("pesan") ?: "Tersimpan.")
             tab.muatUlang()
         } catch (e: ApiGalat) {
             if (e.keluar) tab.sesiHabis() else tab.pesan(e.message ?: "")

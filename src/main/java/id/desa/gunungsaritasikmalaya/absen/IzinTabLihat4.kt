@@ -15,7 +15,7 @@ suspend fun IzinTab.lihatLampiran(token: String, z: JSONObject, jenis: String, v
         val (jenisFile, data) = Api.izinBerkas(token, z.optInt("id"), jenis)
         // tampilkanLampiran runs on Dispatchers.Default, keeping the main thread free.
         val (bitmap, tampil) = withContext(Dispatchers.Default) {
-            tampilkanLampiran(jenisFile, this@lihatLampiran, data)
+            IzinTabLihatGambar(jenisFile, this@lihatLampiran, data).ambil()
         }
         v.gambarLampiran.tampil(bitmap)
         // These buttons are enabled only after a successful load.

@@ -10,6 +10,6 @@ internal class IzinTabLihatGambar(
     /**
      * Only the PDF branch can supply the String; photos always give null.
      */
-    suspend fun ambil(): Pair<Bitmap?, String?> =
+    suspend fun ambil(): Pair<Bitmap, String?> =
         if (pdf) tab.gambarPdf(isi) else Pair(tab.gambarFoto(isi), null)
 }

@@ -23,7 +23,7 @@ internal class IzinTabTinjauKirim(
                 )
             ) as JSONObject
             sheet.dismiss()
-            tab.pesan(teks(j,"pesan") ?: "Keputusan tersimpan.")
+            tab.pesan(j.teks("pesan") ?: "Keputusan tersimpan.")
             tab.muatUlang()
         } catch (e: ApiGalat) {
             // An ended session closes the sheet; other errors are shown inside the sheet so the

@@ -56,11 +56,12 @@ import java.util.TimeZone
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        private const val SEBELUM = 10
+        internal const val SEBELUM = 10
 
     }
 
     private lateinit var viewBinding: ActivityMainBinding
+    internal val b get() = viewBinding
     private var denyut: ObjectAnimator? = null
 
     /** Selisih jam server terhadap jam HP, dalam milidetik. */
@@ -70,7 +71,7 @@ class MainActivity : AppCompatActivity() {
     private var status: JSONObject? = null
 
     /** Riwayat dari respons terakhir, disaring menurut [filter]. */
-    private var riwayat = JSONArray()
+    internal var riwayat = JSONArray()
     private var filter = "semua"
 
     /** Zona waktu desa; diganti dengan `zona` dari status server bila ada. */
@@ -98,7 +99,7 @@ class MainActivity : AppCompatActivity() {
         if (it.resultCode == 2) sesiHabis()
     }
 
-    private val izinTab = IzinTab(
+    internal val izinTab = IzinTab(
         this,
         { msg ->
             Snackbar.make(viewBinding.root, msg, Snackbar.LENGTH_LONG).setAnchorView(viewBinding.menuBawah).show()
@@ -123,7 +124,7 @@ class MainActivity : AppCompatActivity() {
         // before setContentView. After such an exit, viewBinding is never initialized and onResume
         // must bail out.
         if (Sesi.token(this) == null) {
-            keLogin(this)
+            keLogin()
             return
         }
         // Token akun RT dibuka di halamannya sendiri.
@@ -136,7 +137,7 @@ class MainActivity : AppCompatActivity() {
         // di proses ini: sesi dihapus, pengguna harus masuk lagi.
         if (!Sesi.tetap(this) && !Sesi.masukProsesIni) {
             Sesi.hapus(this)
-            keLogin(this)
+            keLogin()
             return
         }
 
@@ -308,36 +309,15 @@ class MainActivity : AppCompatActivity() {
     private fun muat() {
         val token = Sesi.token(this)
         if (token == null) {
-            keLogin(this)
+            keLogin()
             return
         }
         viewBinding.segar.isRefreshing = true
-        lifecycleScope.launch {
-            try {
-                val hasil = Api.status(token)
-                // 401 or 403 ends the session. The return still passes through finally, which
-                // stops the refresh spinner.
-                if (hasil.kode == 401 || hasil.kode == 403) {
-                    sesiHabis()
-                    return@launch
-                }
-                val json = hasil.json
-                if (hasil.bisa && json != null) {
-                    tampilStatus(json)
-                } else {
-                    Snackbar.make(viewBinding.root, "Gagal memuat. Tarik untuk mencoba lagi.", Snackbar.LENGTH_LONG)
-                        .setAnchorView(viewBinding.menuBawah).show()
-                }
-            } finally {
-                // Clears the spinner on every path, including failure and session end. An
-                // exception from Api.status still propagates after this.
-                viewBinding.segar.isRefreshing = false
-            }
-        }
+        lifecycleScope.launch { muatData(token, this@MainActivity) }
     }
 
     
-    private fun tampilStatus(json: JSONObject) {
+    internal fun tampilStatus(json: JSONObject) {
         status = json
         if (!json.isNull("waktu_server")) {
             // Server clock minus phone clock. If the server says 1 000 500 and the phone reads 1
@@ -348,42 +328,42 @@ class MainActivity : AppCompatActivity() {
             // `zona` adalah selisih zona waktu desa dalam detik.
             zonaDesa = SimpleTimeZone(json.optInt("zona") * 1000, "Desa")
         }
-        val tolak = teks(json, "tolak")
+        val tolak = json.teks("tolak")
         // A day is a holiday if `libur` is set or the rejection text mentions "libur", in any
         // letter case.
-        val libur = teks(json, "libur") != null ||
+        val libur = json.teks("libur") != null ||
             tolak?.contains("libur", ignoreCase = true) == true
 
-        viewBinding.nama.text = teks(json, "nama")
-        viewBinding.jabatan.text = teks(json, "jabatan")
-        viewBinding.jabatan.visibility = if (teks(json, "jabatan") == null) View.GONE else View.VISIBLE
+        viewBinding.nama.text = json.teks("nama")
+        viewBinding.jabatan.text = json.teks("jabatan")
+        viewBinding.jabatan.visibility = if (json.teks("jabatan") == null) View.GONE else View.VISIBLE
         viewBinding.lencanaHari.text = if (libur) "Hari libur" else "Hari kerja"
         viewBinding.lencanaHari.visibility = View.VISIBLE
 
-        viewBinding.nilaiMasuk.text = titik(teks(json, "jam_masuk"))
+        viewBinding.nilaiMasuk.text = titik(json.teks("jam_masuk"))
         viewBinding.nilaiNormal.text =
-            titik(json.optJSONObject("normal")?.let { teks(it, "pulang") })
-        viewBinding.nilaiPulang.text = titik(teks(json, "jam_pulang"))
+            titik(json.optJSONObject("normal")?.let { it.teks("pulang") })
+        viewBinding.nilaiPulang.text = titik(json.teks("jam_pulang"))
 
         // A null or missing `telat` counts as 0, so no late chip or late note is shown.
         val telat = if (json.isNull("telat")) 0 else json.optInt("telat")
-        val (teksChip, latar, warna) = when (json.optJSONObject("chip")?.let { teks(it, "kode") }) {
+        val (teksChip, latar, warna) = when (json.optJSONObject("chip")?.let { it.teks("kode") }) {
             "hadir" -> if (telat > 0) Triple("Terlambat", R.color.wr_latar, R.color.wr)
             else Triple("Hadir", R.color.tint, R.color.aksi)
             "dinas" -> Triple("Dinas Luar", R.color.biru_latar, R.color.biru)
             // Belum absen tapi hari libur dan absen ditolak: tampilkan "Libur".
             "belum" -> Triple(if (libur && tolak != null) "Libur" else "Belum absen", R.color.wr_latar, R.color.wr)
             else -> Triple(
-                json.optJSONObject("chip")?.let { teks(it, "teks") } ?: "Sudah pulang",
+                json.optJSONObject("chip")?.let { it.teks("teks") } ?: "Sudah pulang",
                 R.color.tint, R.color.aksi,
             )
         }
         viewBinding.chip.text = teksChip
-        gayaLabel(viewBinding.chip, latar, warna)
+        viewBinding.chip.gayaLabel(latar, warna)
         viewBinding.chip.visibility = View.VISIBLE
 
-        val berikut = teks(json, "berikut") ?: ""
-        val absenUlang = teks(json, "ulang") != null
+        val berikut = json.teks("berikut") ?: ""
+        val absenUlang = json.teks("ulang") != null
         val dinas = json.optJSONObject("dinas") != null
         viewBinding.tombolAbsen.text = when {
             dinas && berikut == "pulang" ->
@@ -396,7 +376,7 @@ class MainActivity : AppCompatActivity() {
         viewBinding.tombolAbsen.setIconResource(
             if (berikut == "pulang") R.drawable.ic_keluar else R.drawable.ic_masuk,
         )
-        gayaUtama(viewBinding.tombolAbsen, berikut == "pulang")
+        viewBinding.tombolAbsen.gayaUtama(berikut == "pulang")
         // Any rejection reason disables the button. The reason itself appears in petunjuk.
         viewBinding.tombolAbsen.isEnabled = tolak == null
         viewBinding.tombolAbsen.visibility = View.VISIBLE
@@ -416,11 +396,11 @@ class MainActivity : AppCompatActivity() {
             viewBinding.petunjuk.text = "Memuat status absen…"
             return
         }
-        val tolak = teks(j, "tolak")
+        val tolak = j.teks("tolak")
         val isi: CharSequence? = when {
             tolak != null -> tolak
             else -> hitungMundur(j)
-                ?: teks(j, "ket")?.let { keterangan(it, if (j.isNull("telat")) 0 else j.optInt("telat")) }
+                ?: j.teks("ket")?.let { keterangan(it, if (j.isNull("telat")) 0 else j.optInt("telat")) }
         }
         // The whole container is hidden when there is nothing to show, not just the text.
         viewBinding.petunjuk.parent.let {
@@ -434,7 +414,7 @@ class MainActivity : AppCompatActivity() {
     /** "Absen masuk dibuka 07.30 · 5 j 10 m lagi" / "… ditutup 5 menit lagi", menurut jam desa.
      *  Null bila jendela absen berikutnya sudah lewat atau tidak ada. */
     private fun hitungMundur(j: JSONObject): String? {
-        val tipe = teks(j, "berikut") ?: return null
+        val tipe = j.teks("berikut") ?: return null
         // `jendela` holds one [start, end] pair per absen type, and the next type selects which
         // pair applies. Any missing or unparseable part yields null, which lets keterangan take
         // over.
@@ -544,7 +524,7 @@ class MainActivity : AppCompatActivity() {
         var hadir = 0
         for (i in 0 until kalender.length()) {
             val hari = kalender.optJSONObject(i) ?: continue
-            val kode = teks(hari, "kode")
+            val kode = hari.teks("kode")
             if (kode == null || hari.optBoolean("libur")) continue
             // Only the last entry with kode "kosong" counts as today with no record yet. It is
             // left out so an unfinished day does not lower the percentage. Earlier "kosong" days
@@ -589,7 +569,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Grid kalender bulan berjalan, Senin di kolom pertama. */
     private fun tampilKalender(json: JSONObject) {
-        val tanggal = teks(json, "tanggal") ?: return
+        val tanggal = json.teks("tanggal") ?: return
         val hari0 = runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(tanggal) }
             .getOrNull() ?: return
         val kalender = json.optJSONArray("kalender") ?: JSONArray()
@@ -639,7 +619,7 @@ class MainActivity : AppCompatActivity() {
             // Days past the end of kalender have no data and are shown as "nanti", meaning not yet
             // happened.
             val item = if (i >= terbilang) null else kalender.optJSONObject(i)
-            val kode = item?.let { teks(it, "kode") } ?: "nanti"
+            val kode = item?.let { it.teks("kode") } ?: "nanti"
             // Columns 5 and 6 are Saturday and Sunday. Weekend days are dimmed unless they have an
             // attendance record.
             val weekend = col >= 5
@@ -675,7 +655,7 @@ class MainActivity : AppCompatActivity() {
                 else -> warnaKode(kode)
             }
             val titik = View(this).apply {
-                if (warna != null) latarWarna(this, warna, null)
+                if (warna != null) latarWarna(warna, null)
             }
             sel.addView(titik, LinearLayout.LayoutParams((6 * dp).toInt(), (6 * dp).toInt()).apply {
                 topMargin = (4 * dp).toInt()
@@ -700,8 +680,8 @@ class MainActivity : AppCompatActivity() {
         // Works on a clone so the shared month calendar used by the grid loop is not moved.
         val cal = (bulan.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, tgl) }
         val hari = SimpleDateFormat("EEEE, d MMMM", indonesia).format(cal.time)
-        val masuk = sel?.let { teks(it, "masuk") }
-        val pulang = sel?.let { teks(it, "pulang") }
+        val masuk = sel?.let { it.teks("masuk") }
+        val pulang = sel?.let { it.teks("pulang") }
         // Times are shown only when there is a check-in. A missing check-out then shows "–".
         val jam = if (masuk == null) "" else " · Masuk ${titik(masuk)} · Pulang ${titik(pulang)}"
         return hari + " · " + when (kode) {
@@ -774,14 +754,14 @@ class MainActivity : AppCompatActivity() {
         tampilRiwayat()
     }
 
-    private fun tampilRiwayat() {
+    internal fun tampilRiwayat() {
         viewBinding.daftarRiwayat.removeAllViews()
         val baca = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
         var tampil = 0
 
         for (i in 0 until riwayat.length()) {
             val item = riwayat.optJSONObject(i) ?: continue
-            val hadir = teks(item, "masuk") != null
+            val hadir = item.teks("masuk") != null
             val telat = if (item.isNull("terlambat")) 0 else item.optInt("terlambat")
             val lupa = item.optBoolean("lupa")
 
@@ -795,41 +775,41 @@ class MainActivity : AppCompatActivity() {
 
             val row = ItemRiwayatBinding.inflate(layoutInflater, viewBinding.daftarRiwayat, true)
             // An unparseable date shows "–", an empty weekday, and the raw `tanggal` as the title.
-            val hari = teks(item, "tanggal")?.let { runCatching { baca.parse(it) }.getOrNull() }
+            val hari = item.teks("tanggal")?.let { runCatching { baca.parse(it) }.getOrNull() }
             row.tgl.text = if (hari != null) SimpleDateFormat("d", indonesia).format(hari) else "–"
             row.hari.text = if (hari != null) SimpleDateFormat("EEE", indonesia).format(hari) else ""
             row.judul.text = if (hari != null) SimpleDateFormat("EEEE, d MMM yyyy", indonesia).format(hari)
-            else teks(item, "tanggal")
+            else item.teks("tanggal")
 
-            row.masuk.text = titik(teks(item, "masuk"))
+            row.masuk.text = titik(item.teks("masuk"))
             if (lupa) {
                 row.pulang.text = "Lupa absen"
                 row.pulang.setTextColor(ContextCompat.getColor(this, R.color.galat_teks))
             } else {
-                row.pulang.text = titik(teks(item, "pulang"))
+                row.pulang.text = titik(item.teks("pulang"))
             }
 
             when {
                 item.optBoolean("dinas") -> {
                     row.label.text = "Dinas Luar"
-                    gayaLabel(row.label, R.color.biru_latar, R.color.biru)
+                    row.label.gayaLabel(R.color.biru_latar, R.color.biru)
                     row.label.visibility = View.VISIBLE
                 }
                 hadir -> {
                     val (teks, latar, warna) = if (telat > 0)
                         Triple("Terlambat $telat mnt", R.color.wr_latar, R.color.wr)
                     else Triple("Tepat waktu", R.color.tint, R.color.aksi)
-                    gayaLabel(row.label, latar, warna)
+                    row.label.gayaLabel(latar, warna)
                     row.label.text = teks
                     row.label.visibility = View.VISIBLE
                 }
             }
 
             // Keterangan "pulang" tidak ditampilkan; lainnya diawali huruf besar.
-            val ket = teks(item, "ket")
+            val ket = item.teks("ket")
                 ?.takeIf { it != "pulang" }
                 ?.replaceFirstChar { it.uppercase(indonesia) }
-            val cepat = teks(item, "cepat")
+            val cepat = item.teks("cepat")
             val baris = listOfNotNull(
                 ket,
                 cepat?.let { "Pulang sebelum ${titik(it)}" },
@@ -847,10 +827,10 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun tampilProfil(json: JSONObject) {
-        viewBinding.avatarProfil.text = teks(json, "inisial")
-        viewBinding.namaProfil.text = teks(json, "nama")
-        viewBinding.jabatanProfil.text = teks(json, "jabatan")
-        viewBinding.jabatanProfil.visibility = if (teks(json, "jabatan") == null) View.GONE else View.VISIBLE
+        viewBinding.avatarProfil.text = json.teks("inisial")
+        viewBinding.namaProfil.text = json.teks("nama")
+        viewBinding.jabatanProfil.text = json.teks("jabatan")
+        viewBinding.jabatanProfil.visibility = if (json.teks("jabatan") == null) View.GONE else View.VISIBLE
 
         val stat = json.optJSONObject("statistik")
         viewBinding.pHadir.text = (stat?.optInt("hadir") ?: 0).toString()
@@ -860,7 +840,7 @@ class MainActivity : AppCompatActivity() {
             (it as View).visibility =
                 if (json.optBoolean("wajib_pulang", true)) View.VISIBLE else View.GONE
         }
-        val bulan0 = teks(json, "tanggal")?.let { t ->
+        val bulan0 = json.teks("tanggal")?.let { t ->
             runCatching {
                 val b = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(t)!!
                 SimpleDateFormat("MMMM yyyy", indonesia).format(b)
@@ -869,7 +849,7 @@ class MainActivity : AppCompatActivity() {
         viewBinding.pBulan.text = bulan0?.let { "Rekap $it" } ?: "Rekap bulan ini"
 
         // `desa` berisi "Desa …, Kec. …, Kab. …".
-        val bagian = teks(json, "desa")?.split(',')?.map { it.trim() } ?: emptyList()
+        val bagian = json.teks("desa")?.split(',')?.map { it.trim() } ?: emptyList()
         // Expects "Desa A, Kec. B, Kab. C", which becomes A, B and C. Missing or blank parts show
         // "–".
         viewBinding.kvDesa.text = bagian.getOrNull(0)?.removePrefix("Desa ")?.takeIf { it.isNotBlank() } ?: "–"
@@ -880,7 +860,7 @@ class MainActivity : AppCompatActivity() {
         viewBinding.kvToleransi.text = "${json.optJSONObject("statistik")?.optInt("toleransi") ?: 0} menit"
     }
 
-    private fun berkasFoto() = File(filesDir, "foto_profil")
+    internal fun berkasFoto() = File(filesDir, "foto_profil")
 
     /** Foto profil dari berkas lokal, diperkecil sampai sisi terpendeknya sekitar 320 piksel. */
     private fun tampilFoto() {
@@ -904,7 +884,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** Mengunduh foto profil ke berkas lokal, atau menghapusnya bila pengguna tidak punya foto. */
-    private suspend fun muatFoto(token: String, ada: Boolean) {
+    internal suspend fun muatFoto(token: String, ada: Boolean) {
         if (!ada) {
             berkasFoto().delete()
             tampilFoto()
@@ -919,7 +899,7 @@ class MainActivity : AppCompatActivity() {
     private fun ringkasJadwal(j: JSONArray): String {
         if (j.length() == 0) return "–"
         val hari = (0 until j.length()).mapNotNull { j.optJSONObject(it) }
-        val jam = hari.map { "${titik(teks(it, "masuk"))}–${titik(teks(it, "pulang"))}" }
+        val jam = hari.map { "${titik(it.teks("masuk"))}–${titik(it.teks("pulang"))}" }
         // The day names of the first and last entries are joined with a dash when every day has
         // the same hours.
         return if (jam.distinct().size == 1) {
@@ -956,13 +936,13 @@ class MainActivity : AppCompatActivity() {
         for (i in 0 until alasan.length()) daftarAlasan += alasan.getString(i)
         bukaAbsen.launch(
             Intent(this, AbsenActivity::class.java)
-                .putExtra("jenis", teks(j, "berikut"))
+                .putExtra("jenis", j.teks("berikut"))
                 .putExtra("kantor_lat", kantor.optDouble("lat"))
                 .putExtra("kantor_lng", kantor.optDouble("lng"))
                 .putExtra("radius", kantor.optInt("radius"))
                 .putExtra("akurasi", kantor.optInt("akurasi"))
-                .putExtra("ulang", teks(j, "ulang"))
-                .putExtra("dinas", j.optJSONObject("dinas")?.let { teks(it, "tujuan") ?: "" })
+                .putExtra("ulang", j.teks("ulang"))
+                .putExtra("dinas", j.optJSONObject("dinas")?.let { it.teks("tujuan") ?: "" })
                 .putStringArrayListExtra("alasan", daftarAlasan),
         )
     }
@@ -978,21 +958,21 @@ class MainActivity : AppCompatActivity() {
                     "Aktif. Setelah keluar, masuk lagi cukup dengan sidik jari."
                 viewBinding.tombolSidik.text = "Matikan sidik jari"
                 viewBinding.tombolSidik.setIconResource(R.drawable.ic_hapus)
-                gayaKedua(viewBinding.tombolSidik, true)
+                viewBinding.tombolSidik.gayaKedua(true)
             }
             keadaan == BiometricManager.BIOMETRIC_SUCCESS -> {
                 viewBinding.statusSidik.text =
                     "Belum aktif. Masuk tanpa mengetik kata sandi."
                 viewBinding.tombolSidik.text = "Aktifkan sidik jari"
                 viewBinding.tombolSidik.setIconResource(R.drawable.ic_sidik)
-                gayaKedua(viewBinding.tombolSidik, false)
+                viewBinding.tombolSidik.gayaKedua(false)
             }
             keadaan == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED -> {
                 viewBinding.statusSidik.text =
                     "HP ini belum punya sidik jari terdaftar. Daftarkan dulu di Pengaturan HP, lalu kembali ke sini."
                 viewBinding.tombolSidik.text = "Daftarkan sidik jari di HP"
                 viewBinding.tombolSidik.setIconResource(R.drawable.ic_sidik)
-                gayaKedua(viewBinding.tombolSidik, false)
+                viewBinding.tombolSidik.gayaKedua(false)
             }
             else -> {
                 viewBinding.statusSidik.text =
@@ -1071,7 +1051,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 .setPositiveButton("Keluar") { _, _ ->
                     Sesi.hapus(this)
-                    keLogin(this)
+                    keLogin()
                 }
                 .show()
                 .tombolMerah(AlertDialog.BUTTON_NEGATIVE)
@@ -1091,27 +1071,18 @@ class MainActivity : AppCompatActivity() {
     private fun keluar() {
         // The token is read before the coroutine starts.
         val token = Sesi.token(this)
-        lifecycleScope.launch {
-            try {
-                Api.logout(token)
-            } catch (_: Exception) {
-            } finally {
-                // Local sign-out always happens, even when the logout call throws. The error is
-                // ignored.
-                sesiHabis()
-            }
-        }
+        lifecycleScope.launch { keluarDariAplikasi(token, this@MainActivity) }
     }
 
     /** Menghapus sesi, kunci sidik jari, pengingat dan foto, lalu kembali ke login. */
-    private fun sesiHabis() {
+    internal fun sesiHabis() {
         // Clears local state before going to login, so nothing from this account remains for the
         // next user.
         Sesi.hapus(this)
         SidikJari.hapus(this)
         Pengingat.hapus(this)
         berkasFoto().delete()
-        keLogin(this)
+        keLogin()
     }
 
     /** "07:30" → "07.30"; null → "–". */

@@ -14,5 +14,5 @@ internal suspend fun keluarDariAplikasi(token: String?, activity: MainActivity) 
     SidikJari.hapus(activity)
     Pengingat.hapus(activity)
     activity.berkasFoto().delete()
-    keLogin(activity)
+    activity.keLogin()
 }

@@ -38,7 +38,7 @@ internal suspend fun RtActivity.bukaSetoran(token: String, id: Int) {
             }
         }
         // Called even when status is not 0 and no negative button was added.
-        tombolMerah(dlg.show(), DialogInterface.BUTTON_NEGATIVE)
+        dlg.show().tombolMerah(DialogInterface.BUTTON_NEGATIVE)
     } catch (e: ApiGalat) {
         galat(e)
     }

@@ -39,7 +39,7 @@ internal suspend fun RtActivity.bukaTanda(token: String, id: Int) {
             }
         }
         // Called whether or not the cancel button was added.
-        tombolMerah(dlg.show(), DialogInterface.BUTTON_NEGATIVE)
+        dlg.show().tombolMerah(DialogInterface.BUTTON_NEGATIVE)
     } catch (e: ApiGalat) {
         galat(e)
     }

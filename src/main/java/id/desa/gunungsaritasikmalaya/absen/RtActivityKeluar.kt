@@ -1,7 +1,7 @@
 package id.desa.gunungsaritasikmalaya.absen
 
 /** Akhiri sesi: lapor keluar ke server, hapus token + sidik jari, lalu kembali ke halaman masuk. */
-private suspend fun RtActivity.keluar(token: String?) {
+internal suspend fun RtActivity.keluar(token: String?) {
     try { if (token != null) ApiRt.keluar(token) } catch (galat: ApiGalat) {
         // Gagal lapor ke server pun kita tetap keluar dari perangkat ini.
     }

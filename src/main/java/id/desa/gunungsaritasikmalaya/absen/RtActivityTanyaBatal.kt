@@ -2,7 +2,7 @@ package id.desa.gunungsaritasikmalaya.absen
 
 import com.google.android.material.textfield.TextInputEditText
 
-private suspend fun RtActivity.tanyaBatal(token: String, id: Int, isian: TextInputEditText) {
+internal suspend fun RtActivity.tanyaBatal(token: String, id: Int, isian: TextInputEditText) {
     try {
         val alasan = isian.text?.toString()?.trim().orEmpty()
         val hasil = ApiRt.batal(token, id, alasan)

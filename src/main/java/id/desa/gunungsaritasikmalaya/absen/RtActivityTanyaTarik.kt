@@ -1,6 +1,6 @@
 package id.desa.gunungsaritasikmalaya.absen
 
-private suspend fun RtActivity.tanyaTarik(token: String, id: Int) {
+internal suspend fun RtActivity.tanyaTarik(token: String, id: Int) {
     try {
         val hasil = ApiRt.tarik(token, id)
         pesan(hasil.teks("pesan") ?: "Pengajuan ditarik.")

@@ -1,0 +1,108 @@
+package id.desa.gunungsaritasikmalaya.absen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import tiruan.KeystoreTiruan
+import tiruan.ServerAbsen
+import tiruan.ServerRt
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+/**
+ * Shared set-up of the tests: the two server stand-ins on 127.0.0.1 (with a clock the test sets),
+ * the setting that points Api and ApiRt at them, the keystore stand-in, and helpers that wait for
+ * the app's coroutines, read the screen and follow the screens it opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class Uji {
+    /** Village time of the stand-ins: Wednesday 16 December 2026, 07.40 WIB unless a test moves it. */
+    var jam = waktu("2026-12-16 07:40")
+    lateinit var server: ServerAbsen
+    lateinit var rt: ServerRt
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun siapkan() {
+        KeystoreTiruan.pasang()
+        Sesi.masukProsesIni = false
+        server = ServerAbsen(jam = { jam })
+        rt = ServerRt(jam = { jam })
+        System.setProperty("absen.api", server.alamat)
+        System.setProperty("absen.api.rt", rt.alamat)
+    }
+
+    @After
+    fun bereskan() {
+        server.berhenti()
+        rt.berhenti()
+        System.clearProperty("absen.api")
+        System.clearProperty("absen.api.rt")
+        KeystoreTiruan.lepas()
+    }
+
+    fun waktu(t: String) = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT)
+        .apply { timeZone = TimeZone.getTimeZone("GMT+07:00") }.parse(t)!!.time
+
+    /** Runs the main looper until [syarat] holds (the app's server calls run on other threads). */
+    fun tunggu(syarat: () -> Boolean) {
+        val batas = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < batas) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (syarat()) return
+            Thread.sleep(15)
+        }
+        fail("Waktu tunggu habis")
+    }
+
+    fun <T : Activity> buka(kelas: Class<T>, niat: Intent? = null): T =
+        Robolectric.buildActivity(kelas, niat).setup().get()
+
+    /** Opens the screen that the app started last, which must be of [kelas]. */
+    fun <T : Activity> ikuti(kelas: Class<T>): T {
+        shadowOf(Looper.getMainLooper()).idle()
+        val niat = shadowOf(app).nextStartedActivity ?: throw AssertionError("Tidak ada layar yang dibuka")
+        if (niat.component?.className != kelas.name) throw AssertionError("Yang dibuka ${niat.component?.className}")
+        return buka(kelas, niat)
+    }
+
+    /** Every text shown on the screen under [v], in order. */
+    fun teks(v: View): String = when {
+        v.visibility != View.VISIBLE -> ""
+        v is TextView -> v.text.toString() + "\n"
+        v is ViewGroup -> (0 until v.childCount).joinToString("") { teks(v.getChildAt(it)) }
+        else -> ""
+    }
+
+    fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
+
+    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** Signs in from the launcher with the login screen, declining the fingerprint offer. */
+    fun masuk(nama: String, sandi: String, rt: Boolean = false): Activity {
+        buka(MainActivity::class.java)
+        val login = ikuti(LoginActivity::class.java)
+        if (rt) login.v<View>(R.id.peranRt).performClick()
+        login.v<TextView>(R.id.isianNama).text = nama
+        login.v<TextView>(R.id.isianSandi).text = sandi
+        login.v<View>(R.id.tombolMasuk).performClick()
+        tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
+        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        ikuti(MainActivity::class.java)
+        return if (rt) ikuti(RtActivity::class.java) else buka(MainActivity::class.java)
+    }
+}
