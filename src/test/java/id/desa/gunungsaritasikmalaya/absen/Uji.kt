@@ -73,12 +73,55 @@ abstract class Uji {
         Robolectric.buildActivity(kelas, niat).setup().get()
 
     /** Opens the screen that the app started last, which must be of [kelas]. */
+    /** The intent of the screen that [ikuti] opened last. */
+    var niatTerakhir: Intent? = null
+
     fun <T : Activity> ikuti(kelas: Class<T>): T {
-        shadowOf(Looper.getMainLooper()).idle()
-        val niat = shadowOf(app).nextStartedActivity ?: throw AssertionError("Tidak ada layar yang dibuka")
-        if (niat.component?.className != kelas.name) throw AssertionError("Yang dibuka ${niat.component?.className}")
+        // Permission requests are started as activities too; they are passed over here.
+        var niat: Intent? = null
+        tunggu {
+            niat = shadowOf(app).nextStartedActivity
+            while (niat != null && niat!!.component == null) niat = shadowOf(app).nextStartedActivity
+            niat != null
+        }
+        if (niat!!.component?.className != kelas.name) throw AssertionError("Yang dibuka ${niat!!.component?.className}")
+        niatTerakhir = niat
         return buka(kelas, niat)
     }
+
+    /** A session of [nama] made through the server, then the launcher opened on it. */
+    fun sesi(nama: String, sandi: String): MainActivity {
+        Sesi.simpan(app, kotlinx.coroutines.runBlocking { Api.masuk(nama, sandi) })
+        return buka(MainActivity::class.java).also { m -> tunggu { m.b.nama.text.isNotEmpty() && !m.b.segar.isRefreshing } }
+    }
+
+    /** Puts the phone's GPS fix [meterUtara] metres north of the office in data.json. */
+    fun letakkanHp(meterUtara: Double, akurasi: Float = 8f, palsu: Boolean = false) {
+        val lm = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = -7.3274 + meterUtara / 110_500.0
+            longitude = 108.2207
+            accuracy = akurasi
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            isMock = palsu
+        })
+    }
+
+    fun jpeg(): ByteArray = java.io.ByteArrayOutputStream().also {
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+            .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+    }.toByteArray()
+
+    /** A record in the attendance stand-in of staff member 1 (Asep). */
+    fun catat(tanggal: String, jenis: String, jamnya: String, alasan: String = "") {
+        server.absen += ServerAbsen.Catatan(1, tanggal, jenis, jamnya, alasan, jpeg(), false)
+    }
+
+    /** Text of the snackbar on [a], or null. */
+    fun snackbar(a: Activity): String? =
+        a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     /** Every text shown on the screen under [v], in order. */
     fun teks(v: View): String = when {
@@ -92,6 +135,12 @@ abstract class Uji {
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
+    /** Presses a button of the dialog on screen. */
+    fun pilih(tombol: Int) {
+        dialog().getButton(tombol).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Signs in from the launcher with the login screen, declining the fingerprint offer. */
     fun masuk(nama: String, sandi: String, rt: Boolean = false): Activity {
         buka(MainActivity::class.java)
@@ -101,7 +150,7 @@ abstract class Uji {
         login.v<TextView>(R.id.isianSandi).text = sandi
         login.v<View>(R.id.tombolMasuk).performClick()
         tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        pilih(AlertDialog.BUTTON_NEGATIVE)
         ikuti(MainActivity::class.java)
         return if (rt) ikuti(RtActivity::class.java) else buka(MainActivity::class.java)
     }
