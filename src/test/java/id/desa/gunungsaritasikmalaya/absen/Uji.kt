@@ -119,6 +119,37 @@ abstract class Uji {
         server.absen += ServerAbsen.Catatan(1, tanggal, jenis, jamnya, alasan, jpeg(), false)
     }
 
+    /** The view under [akar] that shows exactly [tulisan]. */
+    fun cari(akar: View, tulisan: String): View = temukan(akar, tulisan) ?: throw AssertionError("Tidak ada \"$tulisan\"")
+
+    private fun temukan(v: View, tulisan: String): View? = when {
+        v is TextView && v.text.toString() == tulisan -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { temukan(v.getChildAt(it), tulisan) }
+        else -> null
+    }
+
+    /** A leave request in the attendance stand-in, made as the server would keep it. */
+    fun izin(pegawai: Int, kode: String, tahap: String, mulai: String, selesai: String = mulai,
+             lampiran: tiruan.Berkas? = null) = ServerAbsen.Izin(server.izin.size + 1, pegawai, null).also {
+        it.kode = kode; it.tahap = tahap; it.mulai = mulai; it.selesai = selesai; it.lampiran = lampiran
+        it.keterangan = "Keperluan $kode"; it.tujuan = if (kode == "dinas") "Kantor Kecamatan Sukaraja" else ""
+        server.izin += it
+    }
+
+    /** A PDF of [halaman] pages, made with PDFBox. */
+    fun pdf(halaman: Int): ByteArray = org.apache.pdfbox.pdmodel.PDDocument().use { d ->
+        repeat(halaman) { d.addPage(org.apache.pdfbox.pdmodel.PDPage()) }
+        java.io.ByteArrayOutputStream().also { d.save(it) }.toByteArray()
+    }
+
+    /** Answers the file picker that the app opened last with [isi] under the name [nama]. */
+    fun pilihBerkas(a: Activity, nama: String, isi: ByteArray) {
+        val niat = shadowOf(a).nextStartedActivityForResult.intent
+        val berkas = java.io.File(java.io.File(app.cacheDir, "izin").apply { mkdirs() }, nama).apply { writeBytes(isi) }
+        val uri = androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.berkas", berkas)
+        shadowOf(a).receiveResult(niat, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
     /** Text of the snackbar on [a], or null. */
     fun snackbar(a: Activity): String? =
         a.window.decorView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
