@@ -28,6 +28,7 @@ class IzinTest : Uji() {
         val pemilih = main.supportFragmentManager.findFragmentByTag("tanggal_izin") as MaterialDatePicker<*>
         val pendengar = ReflectionHelpers.getField<Set<MaterialPickerOnPositiveButtonClickListener<Any?>>>(pemilih, "onPositiveButtonClickListeners")
         pendengar.forEach { it.onPositiveButtonClick(androidx.core.util.Pair(waktuUtc(mulai), waktuUtc(selesai))) }
+        pemilih.dismiss()
     }
 
     private fun waktuUtc(t: String) = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)

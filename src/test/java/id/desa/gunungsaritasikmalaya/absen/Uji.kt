@@ -40,6 +40,8 @@ abstract class Uji {
     fun siapkan() {
         KeystoreTiruan.pasang()
         Sesi.masukProsesIni = false
+        // FileProvider keeps the folders of the first app it saw; each test has its own app folder.
+        (org.robolectric.util.ReflectionHelpers.getStaticField<MutableMap<*, *>>(androidx.core.content.FileProvider::class.java, "sCache")).clear()
         server = ServerAbsen(jam = { jam })
         rt = ServerRt(jam = { jam })
         System.setProperty("absen.api", server.alamat)
