@@ -45,6 +45,10 @@ class BerandaTest : Uji() {
         assertEquals("1 dari 11 hari kerja bulan ini", main.b.ringkasHari.text.toString())
         assertEquals("1", main.b.nLupa.text.toString())
         assertEquals("Desember 2026", main.b.namaBulan.text.toString())
+        // 1 Desember 2026 hari Selasa: kolom Senin di baris pertama kosong.
+        val baris1 = main.b.gridKalender.getChildAt(0) as ViewGroup
+        assertEquals(0, (baris1.getChildAt(0) as ViewGroup).childCount)
+        assertEquals("1", ((baris1.getChildAt(1) as ViewGroup).getChildAt(0) as TextView).text.toString())
         sel(main, "Selasa, 15 Desember").performClick()
         assertEquals("Selasa, 15 Desember · Lupa absen pulang · Masuk 07.40 · Pulang –", main.b.detailKalender.text.toString())
 

@@ -64,6 +64,8 @@ class MasukTest : Uji() {
     @Test
     fun tetapMasukMengingatNamaPerPeran() {
         masuk("asep", "asep123")
+        Sesi.masukProsesIni = false
+        assertFalse(buka(MainActivity::class.java).isFinishing)
         Sesi.hapus(app)
         buka(MainActivity::class.java)
         val login = ikuti(LoginActivity::class.java)

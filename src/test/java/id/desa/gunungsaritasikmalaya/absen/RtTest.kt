@@ -60,9 +60,12 @@ class RtTest : Uji() {
         assertEquals("1 tanda terima", layar.b.subDipegang.text.toString())
 
         layar.b.tombolTahun.performClick()
-        ShadowDialog.getLatestDialog().let { (it as AlertDialog).listView.performItemClick(null, 1, 1) }
-        layar.b.nama.text = ""
-        muat(layar)
+        tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
+        dialog().listView.let { daftar ->
+            val i = (0 until daftar.adapter.count).first { daftar.adapter.getItem(it) == "2025" }
+            daftar.performItemClick(null, i, i.toLong())
+        }
+        tunggu { layar.b.tombolTahun.text == "Tahun 2025" && !layar.b.segar.isRefreshing }
         assertEquals("Tahun 2025", layar.b.tombolTahun.text.toString())
         assertEquals("Rp 215.000", layar.b.nilaiTotal.text.toString())
 
@@ -87,6 +90,9 @@ class RtTest : Uji() {
         val kartu = layar.b.daftarWarga.getChildAt(0) as LinearLayout
         (cari(kartu, "NOP 32.06.010.001.001-0011.0 (2026) · Rp 45.000") as CheckBox).isChecked = true
         (cari(kartu, "NOP 32.06.010.001.001-0012.0 (2026) · Rp 30.000") as CheckBox).isChecked = true
+        (cari(kartu, "NOP 32.06.010.001.001-0011.0 (2026) · Rp 45.000") as CheckBox).isChecked = false
+        cari(kartu, "Bayar 1 SPPT · Rp 30.000")
+        (cari(kartu, "NOP 32.06.010.001.001-0011.0 (2026) · Rp 45.000") as CheckBox).isChecked = true
         val bayar = cari(kartu, "Bayar 2 SPPT · Rp 75.000")
         assertTrue(bayar.isEnabled)
         bayar.performClick()
@@ -94,7 +100,7 @@ class RtTest : Uji() {
         tunggu { snackbar(layar) != null }
         assertEquals("Pembayaran tercatat. Tanda terima TT-2026-0001.", snackbar(layar))
         val tanda = rt.tanda.single()
-        assertEquals(listOf(301, 302), tanda.sppt.map { it.id })
+        assertEquals(listOf(301, 302), tanda.sppt.map { it.id }.sorted())
 
         // "Lihat" di snackbar membuka tanda terimanya; pembayaran dibatalkan dengan alasan.
         layar.window.decorView.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
