@@ -92,20 +92,17 @@ class RtActivity : AppCompatActivity() {
         muat()
     }
 
-    private fun gulirAktif(): ScrollView = when (b.menuBawah.selectedItemId) {
+    private fun halaman(id: Int): ScrollView = when (id) {
         R.id.tabRtTagihan -> b.gulirTagihan
         R.id.tabRtSerah -> b.gulirSerah
         R.id.tabRtProfil -> b.gulirProfil
         else -> b.gulirBeranda
     }
 
+    private fun gulirAktif() = halaman(b.menuBawah.selectedItemId)
+
     private fun pindahTab(id: Int) {
-        val aktif = when (id) {
-            R.id.tabRtTagihan -> b.gulirTagihan
-            R.id.tabRtSerah -> b.gulirSerah
-            R.id.tabRtProfil -> b.gulirProfil
-            else -> b.gulirBeranda
-        }
+        val aktif = halaman(id)
         listOf(b.gulirBeranda, b.gulirTagihan, b.gulirSerah, b.gulirProfil).forEach {
             it.visibility = if (it === aktif) View.VISIBLE else View.GONE
         }
