@@ -130,6 +130,43 @@ class BerandaTest : Uji() {
         assertTrue(server.absen.isEmpty())
     }
 
+    @Test
+    fun absenPulangDenganAlasanUlangDanPenolakanServer() {
+        catat("2026-12-16", "masuk", "07.20")
+        jam = waktu("2026-12-16 15:10")
+        letakkanHp(10.0)
+        val main = sesi("asep", "asep123")
+        assertEquals("Absen Pulang", main.b.tombolAbsen.text.toString())
+        val absen = bukaAbsen(main)
+        assertEquals("Absen Pulang", absen.v<TextView>(R.id.judul).text.toString())
+        val alasan = absen.v<android.widget.Spinner>(R.id.pilihAlasan)
+        assertEquals("Pulang biasa", alasan.adapter.getItem(0))
+        alasan.setSelection(2)
+        tunggu { absen.v<View>(R.id.tombolKirim).isEnabled }
+        absen.v<View>(R.id.tombolKirim).performClick()
+        tunggu { SidikTiruan.menunggu() }
+        SidikTiruan.berhasil()
+        tunggu { absen.isFinishing }
+        assertEquals("Sakit", server.absen.last().alasan)
+
+        // Pulang sudah tercatat: absen berikutnya ulang; penolakan server tampil di layar absen.
+        main.b.nama.text = ""
+        main.izinTab.muatUlang()
+        tunggu { main.b.nama.text.isNotEmpty() && !main.b.segar.isRefreshing }
+        assertEquals("Absen Pulang Ulang", main.b.tombolAbsen.text.toString())
+        val ulang = bukaAbsen(main)
+        assertEquals(View.VISIBLE, ulang.v<View>(R.id.catatanUlang).visibility)
+        assertTrue(ulang.v<TextView>(R.id.catatanUlang).text.startsWith("Anda sudah absen pulang pukul 15.10."))
+        jam = waktu("2026-12-16 20:30")
+        tunggu { ulang.v<View>(R.id.tombolKirim).isEnabled }
+        ulang.v<View>(R.id.tombolKirim).performClick()
+        tunggu { SidikTiruan.menunggu() }
+        SidikTiruan.berhasil()
+        tunggu { ulang.v<TextView>(R.id.pesan).text.startsWith("Absen pulang sudah ditutup") }
+        assertFalse(ulang.isFinishing)
+        assertEquals(2, server.absen.size)
+    }
+
     /** J6 */
     @Test
     fun riwayatDenganSaringanDanTeksKosong() {
