@@ -82,6 +82,29 @@ class ServerHttp(private val dasar: String, private val layani: (Permintaan) -> 
     }
 }
 
+/**
+ * Sign-in shared by both server stand-ins: an account is found by username or NIK and its secret
+ * ([rahasia] field), and gets a token with [awalan]; later requests are checked against those tokens.
+ */
+class Akses(private val akun: List<JSONObject>, private val rahasia: String, private val awalan: String,
+           private val salah: String) {
+    private val token = HashMap<String, JSONObject>()
+
+    fun masuk(p: Permintaan): Jawaban {
+        val nama = p.isian["username"].orEmpty()
+        val u = akun.firstOrNull { (it.getString("username") == nama || it.getString("nik") == nama) &&
+            it.getString(rahasia) == p.isian["password"] } ?: throw Tolak(401, salah)
+        val baru = awalan + java.util.UUID.randomUUID().toString().replace("-", "")
+        token[baru] = u
+        return ok("token" to baru)
+    }
+
+    /** The account of the request's token, or a 401 that ends the app's session. */
+    fun akun(p: Permintaan) = token[p.token] ?: throw Tolak(401, "Sesi berakhir. Silakan masuk lagi.", keluar = true)
+
+    fun keluar(p: Permintaan): Jawaban { token.remove(p.token); return ok("ok" to true) }
+}
+
 /** The seed of both server stand-ins, from data.json beside this file. */
 object Data {
     fun muat() = JSONObject(Data::class.java.getResourceAsStream("/tiruan/data.json")!!.bufferedReader().readText())

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import java.util.SimpleTimeZone
-import java.util.UUID
 import kotlin.math.asin
 import kotlin.math.cos
 import kotlin.math.pow
@@ -41,7 +40,7 @@ class ServerAbsen(data: JSONObject = Data.muat(), private val jam: () -> Long = 
     private val saran = data.getJSONArray("saran_tujuan")
     private val alasan = data.getJSONArray("alasan")
     private val desa = data.getString("desa")
-    private val sesi = HashMap<String, JSONObject>()
+    private val sesi = Akses(pegawai, "sandi", "t_", "Username atau kata sandi salah.")
     val absen = ArrayList<Catatan>()
     val izin = ArrayList<Izin>()
 
@@ -50,15 +49,15 @@ class ServerAbsen(data: JSONObject = Data.muat(), private val jam: () -> Long = 
     fun berhenti() = http.berhenti()
 
     private fun layani(p: Permintaan): Jawaban {
-        if (p.aksi == "masuk") return masuk(p)
-        val u = sesi[p.token] ?: throw Tolak(401, "Sesi berakhir. Silakan masuk lagi.", keluar = true)
+        if (p.aksi == "masuk") return sesi.masuk(p)
+        val u = sesi.akun(p)
         return when (p.aksi) {
             "status" -> Jawaban(200, status(u))
             "riwayat" -> ok("riwayat" to riwayat(u))
             "simpan" -> simpan(u, p)
             "foto" -> absen.lastOrNull { it.pegawai == u.getInt("id") }?.let { Jawaban(200, tipe = "image/jpeg", isi = it.foto) }
                 ?: throw Tolak(404, "Belum ada foto.")
-            "keluar" -> { sesi.remove(p.token); ok("ok" to true) }
+            "keluar" -> sesi.keluar(p)
             "izin" -> daftarIzin(u)
             "izin/berkas" -> berkasIzin(u, p)
             "izin/ajukan", "izin/perbaiki" -> isiIzin(u, p)
@@ -67,15 +66,6 @@ class ServerAbsen(data: JSONObject = Data.muat(), private val jam: () -> Long = 
             "izin/sppd" -> sppd(u, p)
             else -> throw Tolak(404, "Alamat tidak dikenal.")
         }
-    }
-
-    private fun masuk(p: Permintaan): Jawaban {
-        val nama = p.isian["username"].orEmpty()
-        val u = pegawai.firstOrNull { (it.getString("username") == nama || it.getString("nik") == nama) &&
-            it.getString("sandi") == p.isian["password"] } ?: throw Tolak(401, "Username atau kata sandi salah.")
-        val token = "t_" + UUID.randomUUID().toString().replace("-", "")
-        sesi[token] = u
-        return ok("token" to token)
     }
 
     // ----- Waktu -----------------------------------------------------------

@@ -39,15 +39,15 @@ class ServerRt(data: JSONObject = Data.muat(), private val jam: () -> Long = Sys
     }
     val tanda = ArrayList<Tanda>()
     val setoran = ArrayList<Setoran>()
-    private val sesi = HashMap<String, JSONObject>()
+    private val sesi = Akses(ketua, "pin", "gsr_", "NIK/username atau PIN salah.")
 
     private val http = ServerHttp("/api/rt/", ::layani)
     val alamat get() = http.alamat
     fun berhenti() = http.berhenti()
 
     private fun layani(p: Permintaan): Jawaban {
-        if (p.aksi == "masuk") return masuk(p)
-        val u = sesi[p.token] ?: throw Tolak(401, "Sesi berakhir. Silakan masuk lagi.", keluar = true)
+        if (p.aksi == "masuk") return sesi.masuk(p)
+        val u = sesi.akun(p)
         return when (p.aksi) {
             "status" -> status(u, tahun(p))
             "warga" -> daftarWarga(p, tahun(p))
@@ -58,18 +58,9 @@ class ServerRt(data: JSONObject = Data.muat(), private val jam: () -> Long = Sys
             "ajukan" -> ajukan(p)
             "setoran" -> lihatSetoran(p)
             "tarik" -> tarik(p)
-            "keluar" -> { sesi.remove(p.token); ok("ok" to true) }
+            "keluar" -> sesi.keluar(p)
             else -> throw Tolak(404, "Alamat tidak dikenal.")
         }
-    }
-
-    private fun masuk(p: Permintaan): Jawaban {
-        val nama = p.isian["username"].orEmpty()
-        val u = ketua.firstOrNull { (it.getString("username") == nama || it.getString("nik") == nama) &&
-            it.getString("pin") == p.isian["password"] } ?: throw Tolak(401, "NIK/username atau PIN salah.")
-        val token = "gsr_" + UUID.randomUUID().toString().replace("-", "")
-        sesi[token] = u
-        return ok("token" to token)
     }
 
     private fun hariIni() = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).apply { timeZone = zona }.format(jam())

@@ -19,8 +19,6 @@ import java.io.File
 
 /** The rules under the jobs: server replies, attachments, request filters and reminder times. */
 class AturanTest : Uji() {
-    private fun galat(blok: suspend () -> Unit) = runCatching { runBlocking { blok() } }.exceptionOrNull() as ApiGalat
-
     @Test
     fun apiMembacaJawabanDanGalatServer() {
         val diminta = ArrayList<Map<String, String>>()

@@ -3,7 +3,6 @@ package id.desa.gunungsaritasikmalaya.absen
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -135,8 +134,7 @@ class MasukTest : Uji() {
         pilih(AlertDialog.BUTTON_POSITIVE)
         ikuti(LoginActivity::class.java)
         assertNull(Sesi.token(app))
-        val galat = runCatching { runBlocking { Api.status(token) } }.exceptionOrNull() as ApiGalat
-        assertTrue(galat.keluar)
+        assertTrue(galat { Api.status(token) }.keluar)
 
         // Sesi yang tidak dikenal server lagi berakhir dari panggilan mana pun.
         val main2 = masuk("asep", "asep123") as MainActivity

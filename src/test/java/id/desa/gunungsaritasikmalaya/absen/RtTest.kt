@@ -168,8 +168,7 @@ class RtTest : Uji() {
         pilih(AlertDialog.BUTTON_POSITIVE)
         ikuti(LoginActivity::class.java)
         assertNull(Sesi.token(app))
-        val galat = runCatching { runBlocking { ApiRt.serah(token) } }.exceptionOrNull() as ApiGalat
-        assertTrue(galat.keluar)
+        assertTrue(galat { ApiRt.serah(token) }.keluar)
     }
 
     private fun teksIsian(v: View): TextInputEditText = when (v) {

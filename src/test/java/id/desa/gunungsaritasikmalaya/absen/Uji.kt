@@ -164,6 +164,9 @@ abstract class Uji {
         else -> ""
     }
 
+    /** The ApiGalat that [blok] ends with. */
+    fun galat(blok: suspend () -> Unit) = runCatching { kotlinx.coroutines.runBlocking { blok() } }.exceptionOrNull() as ApiGalat
+
     fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
 
     fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
