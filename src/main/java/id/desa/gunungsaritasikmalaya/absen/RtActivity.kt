@@ -56,6 +56,12 @@ class RtActivity : AppCompatActivity() {
             keLogin()
             return
         }
+        // Sama seperti perangkat desa: sesi tanpa "Tetap masuk" dari proses lain dihapus.
+        if (!Sesi.tetap(this) && !Sesi.masukProsesIni) {
+            Sesi.hapus(this)
+            keLogin()
+            return
+        }
         b = ActivityRtBinding.inflate(layoutInflater)
         setContentView(b.root)
 
@@ -377,7 +383,7 @@ class RtActivity : AppCompatActivity() {
         val aktif = SidikJari.aktif(this)
         val belumDaftar = keadaan == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
         b.statusSidik.text = when {
-            aktif -> "Aktif. Setelah keluar, masuk lagi cukup dengan sidik jari."
+            aktif -> "Aktif. Saat aplikasi meminta PIN lagi, cukup tempelkan jari. Keluar mematikannya."
             keadaan == BiometricManager.BIOMETRIC_SUCCESS -> "Belum aktif. Masuk tanpa mengetik PIN."
             belumDaftar -> "HP ini belum punya sidik jari terdaftar. Daftarkan dulu di Pengaturan HP."
             else -> "HP ini tidak mendukung sidik jari yang cukup aman untuk masuk."

@@ -171,6 +171,38 @@ class RtTest : Uji() {
         assertTrue(galat { ApiRt.serah(token) }.keluar)
     }
 
+    /** Tanpa "Tetap masuk" sesi RT berakhir saat dibuka dingin; sidik jari di layar masuk membukanya lagi. */
+    @Test
+    fun rtTanpaTetapMasukKembaliKeLoginLaluMasukDenganSidikJari() {
+        buka(MainActivity::class.java)
+        val login = ikuti(LoginActivity::class.java)
+        login.v<View>(R.id.peranRt).performClick()
+        login.v<TextView>(R.id.isianNama).text = "rt02"
+        login.v<TextView>(R.id.isianSandi).text = "246810"
+        login.v<CheckBox>(R.id.tetapMasuk).isChecked = false
+        login.v<View>(R.id.tombolMasuk).performClick()
+        tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
+        pilih(AlertDialog.BUTTON_POSITIVE)
+        tunggu { tiruan.SidikTiruan.menunggu() }
+        tiruan.SidikTiruan.berhasil()
+        ikuti(MainActivity::class.java)
+        val token = Sesi.token(app)!!
+        ikuti(RtActivity::class.java)
+
+        Sesi.masukProsesIni = false
+        buka(MainActivity::class.java)
+        assertTrue(ikuti(RtActivity::class.java).isFinishing)
+        assertNull(Sesi.token(app))
+        ikuti(LoginActivity::class.java)
+        tunggu { tiruan.SidikTiruan.menunggu() }
+        tiruan.SidikTiruan.berhasil()
+        ikuti(MainActivity::class.java)
+        val layar = ikuti(RtActivity::class.java)
+        assertEquals(token, Sesi.token(app))
+        muat(layar)
+        assertTrue(layar.b.statusSidik.text.startsWith("Aktif. Saat aplikasi meminta PIN lagi"))
+    }
+
     private fun teksIsian(v: View): TextInputEditText = when (v) {
         is TextInputEditText -> v
         is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOf { runCatching { teksIsian(v.getChildAt(it)) }.getOrNull() }

@@ -74,10 +74,10 @@ abstract class Uji {
     fun <T : Activity> buka(kelas: Class<T>, niat: Intent? = null): T =
         Robolectric.buildActivity(kelas, niat).setup().get()
 
-    /** Opens the screen that the app started last, which must be of [kelas]. */
     /** The intent of the screen that [ikuti] opened last. */
     var niatTerakhir: Intent? = null
 
+    /** Opens the screen that the app started last, which must be of [kelas]. */
     fun <T : Activity> ikuti(kelas: Class<T>): T {
         // Permission requests are started as activities too; they are passed over here.
         var niat: Intent? = null
