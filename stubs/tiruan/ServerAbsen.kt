@@ -169,8 +169,7 @@ class ServerAbsen(data: JSONObject = Data.muat(), private val jam: () -> Long = 
             "statistik" to json("hadir" to hadir, "telat" to nTelat, "lupa" to lupa, "toleransi" to toleransi),
             "wajib_pulang" to true, "kalender" to hariKalender, "desa" to desa,
             "jadwal" to JSONArray(jadwal),
-            // Di hari dinas luar lokasi tidak dibatasi jarak dari kantor.
-            "kantor" to if (dinas == null) kantor else JSONObject(kantor.toString()).put("radius", 20_000_000),
+            "kantor" to kantor,
             "alasan" to alasan, "foto" to absen.any { it.pegawai == id },
         )
     }

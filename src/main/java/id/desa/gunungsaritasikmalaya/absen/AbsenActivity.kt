@@ -286,7 +286,8 @@ class AbsenActivity : AppCompatActivity() {
         val ringkas = "$dariKantor dari kantor · akurasi ±${hasil.accuracy.toInt()} m"
 
         luarRadius = false
-        // Checks run in a fixed order: mock location first, then weak accuracy, then distance.
+        // Checks run in a fixed order: mock location first, then weak accuracy, then distance
+        // (not for dinas, which is not limited by distance from the office).
         // Only the first failing reason is shown. luarRadius is set only for the distance case,
         // and it alone reveals alasanTombol.
         when {
@@ -300,7 +301,7 @@ class AbsenActivity : AppCompatActivity() {
             }
             // The raw float distance is compared, so 50.4 m fails a 50 m radius even though the
             // text shows "50 m".
-            jarak[0] > radius -> {
+            !luarDinas && jarak[0] > radius -> {
                 lokasi = null
                 luarRadius = true
                 gps("$ringkas. Batas absen $radius m dari kantor.", sesuai = false)

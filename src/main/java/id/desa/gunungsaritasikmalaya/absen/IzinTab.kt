@@ -1336,7 +1336,13 @@ class IzinTab(
         val berkas = File(dir, "lihat_${System.currentTimeMillis()}.pdf")
         berkas.writeBytes(isi)
         val pfd = ParcelFileDescriptor.open(berkas, ParcelFileDescriptor.MODE_READ_ONLY)
-        val renderer = PdfRenderer(pfd)
+        val renderer = try {
+            PdfRenderer(pfd)
+        } catch (e: Exception) {
+            pfd.close()
+            berkas.delete()
+            throw e
+        }
         return try {
             val total = renderer.pageCount
             // A PDF without pages is rejected inside try, so the finally block still cleans up.

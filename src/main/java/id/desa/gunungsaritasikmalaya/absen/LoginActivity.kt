@@ -47,7 +47,8 @@ class LoginActivity : AppCompatActivity() {
 
         binding.tombolMasuk.setOnClickListener { masuk() }
         binding.isianSandi.setOnEditorActionListener { _, _, _ ->
-            masuk()
+            // Enter fires on key down and up; a disabled button means a login is already pending.
+            if (binding.tombolMasuk.isEnabled) masuk()
             true
         }
         binding.tombolSidik.setOnClickListener { masukSidik() }

@@ -109,6 +109,20 @@ class BerandaTest : Uji() {
     }
 
     @Test
+    fun absenDinasTidakDibatasiJarakDariKantor() {
+        izin(1, "dinas", "approved", "2026-12-16")
+        letakkanHp(1500.0)
+        val absen = bukaAbsen(sesi("asep", "asep123"))
+        tunggu { absen.v<TextView>(R.id.teksLokasi).text.startsWith("Lokasi dinas") }
+        assertEquals("Lokasi dinas terekam · 1,5 km dari kantor · akurasi ±8 m", absen.v<TextView>(R.id.teksLokasi).text.toString())
+        absen.v<View>(R.id.tombolKirim).performClick()
+        tunggu { SidikTiruan.menunggu() }
+        SidikTiruan.berhasil()
+        tunggu { absen.isFinishing }
+        assertTrue(server.absen.single().dinas)
+    }
+
+    @Test
     fun lokasiDiperiksaBerurutanSebelumDikirim() {
         val main = sesi("asep", "asep123")
         letakkanHp(20.0, palsu = true)
