@@ -131,7 +131,7 @@ class RtTest : Uji() {
         layar.b.isianCatatan.setText("Setoran minggu kedua")
         layar.b.tombolAjukan.performClick()
         pilihTanggal(layar, "2026-12-16")
-        tunggu { rt.setoran.isNotEmpty() && !layar.b.segar.isRefreshing }
+        tunggu { !layar.sibuk && !layar.b.segar.isRefreshing }
         muat(layar)
         val setoran = rt.setoran.single()
         assertEquals(listOf("Setoran minggu kedua", "2026-12-16"), listOf(setoran.catatan, setoran.tanggal))
