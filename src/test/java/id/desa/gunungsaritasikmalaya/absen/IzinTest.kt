@@ -93,7 +93,7 @@ class IzinTest : Uji() {
         tunggu { perbaikan.tahap == "menunggu" }
         assertEquals("Tanggal belum sesuai", perbaikan.catatanLama)
 
-        tunggu { !main.b.segar.isRefreshing }
+        tenang()
         cari(main.b.daftarIzin, "Ajukan ulang").performClick()
         assertTrue(lembar().v<CheckBox>(R.id.cekLampiranLama).isChecked)
         lembar().v<View>(R.id.tombolKirimIzin).performClick()
@@ -101,13 +101,13 @@ class IzinTest : Uji() {
         assertEquals(surat, server.izin.last().lampiran)
         assertEquals(ditolak.id, server.izin.last().ulangDari)
 
-        tunggu { !main.b.segar.isRefreshing }
+        tenang()
         val kartuCuti = (0 until main.b.daftarIzin.childCount).map(main.b.daftarIzin::getChildAt).first { teks(it).contains("\nCuti\n") }
         cari(kartuCuti, "Batalkan").performClick()
         pilih(AlertDialog.BUTTON_POSITIVE)
         tunggu { menunggu.tahap == "batal" }
 
-        tunggu { !main.b.segar.isRefreshing }
+        tenang()
         cari(main.b.daftarIzin, "Unggah SPPD").performClick()
         pilih(AlertDialog.BUTTON_NEGATIVE)
         pilihBerkas(main, "sppd.jpg", jpeg())

@@ -50,6 +50,7 @@ abstract class Uji {
 
     @After
     fun bereskan() {
+        tenang()
         server.berhenti()
         rt.berhenti()
         System.clearProperty("absen.api")
@@ -69,6 +70,16 @@ abstract class Uji {
             Thread.sleep(15)
         }
         fail("Waktu tunggu habis")
+    }
+
+    /**
+     * Runs the main looper until the app has had no server call in flight for a few turns, so
+     * its replies and reloads land in this test and not in the next one.
+     */
+    fun tenang() {
+        val klien = org.robolectric.util.ReflectionHelpers.getField<okhttp3.OkHttpClient>(Api, "klien")
+        var diam = 0
+        tunggu { diam = if (klien.dispatcher.runningCallsCount() == 0) diam + 1 else 0; diam > 3 }
     }
 
     fun <T : Activity> buka(kelas: Class<T>, niat: Intent? = null): T =
