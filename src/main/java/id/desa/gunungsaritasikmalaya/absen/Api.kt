@@ -208,3 +208,7 @@ object Api {
         )
     }
 }
+
+/** Nilai teks untuk `kunci`, atau null kalau null atau kosong. */
+fun JSONObject.teks(kunci: String): String? =
+    if (isNull(kunci)) null else optString(kunci).takeIf { it.isNotBlank() }
