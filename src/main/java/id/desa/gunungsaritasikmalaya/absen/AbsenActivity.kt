@@ -263,7 +263,7 @@ class AbsenActivity : AppCompatActivity() {
 
     private fun terimaLokasi(hasil: Location) {
         // isMock exists only from API 31; older devices use the older flag.
-        val palsu = if (Build.VERSION.SDK_INT >= 31) hasil.isMock else hasil.isFromMockProvider
+        val palsu = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) hasil.isMock else hasil.isFromMockProvider
         val umurDetik =
             (SystemClock.elapsedRealtimeNanos() - hasil.elapsedRealtimeNanos) / 1_000_000_000L
 

@@ -1360,7 +1360,7 @@ class IzinTab(
                     ).also {
                         // Filled white first because PDF pages can be transparent and would
                         // otherwise render on black.
-                        it.eraseColor(0xFFFFFFFF.toInt())
+                        it.eraseColor(Color.WHITE)
                         page.render(it, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                     }
                 }

@@ -1,6 +1,5 @@
 package id.desa.gunungsaritasikmalaya.absen
 
-import android.graphics.Color
 import android.os.Bundle
 import android.content.Intent
 import android.text.InputType
@@ -8,6 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.appcompat.app.AppCompatActivity
+import androidx.biometric.BiometricManager
+import androidx.core.content.ContextCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -25,7 +26,7 @@ class LoginActivity : AppCompatActivity() {
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        window.statusBarColor = Color.parseColor("#0F5C3E")
+        window.statusBarColor = ContextCompat.getColor(this, R.color.brand)
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
 
         // Pulihkan pilihan "tetap masuk" dan peran terakhir. Bawaan: perangkat desa.
@@ -167,9 +168,9 @@ class LoginActivity : AppCompatActivity() {
      * langsung ke layar utama.
      */
     private fun tawarkanSidik(token: String) {
-        // The offer is shown only when keadaan returns 0; any other state goes straight to the
-        // main screen.
-        if (SidikJari.keadaan(this) != 0) { keUtama(); return }
+        // The offer is shown only when keadaan returns BIOMETRIC_SUCCESS; any other state goes
+        // straight to the main screen.
+        if (SidikJari.keadaan(this) != BiometricManager.BIOMETRIC_SUCCESS) { keUtama(); return }
         val label = if (peranRt) "PIN" else "kata sandi"
         MaterialAlertDialogBuilder(this)
             .setTitle("Masuk dengan sidik jari?")

@@ -92,11 +92,11 @@ class MainActivity : AppCompatActivity() {
 
     /** Layar absen mengirim pesan hasil lewat extra "pesan"; kode hasil 2 berarti sesi habis. */
     private val bukaAbsen = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-        it.data?.getStringExtra("pesan")?.let { msg ->
+        it.data?.getStringExtra(AbsenActivity.HASIL_PESAN)?.let { msg ->
             Snackbar.make(viewBinding.root, msg, Snackbar.LENGTH_LONG).setAnchorView(viewBinding.menuBawah).show()
         }
         // Handled after the message, so a result can both show a snackbar and end the session.
-        if (it.resultCode == 2) sesiHabis()
+        if (it.resultCode == AbsenActivity.HASIL_SESI_HABIS) sesiHabis()
     }
 
     internal val izinTab = IzinTab(
@@ -188,7 +188,7 @@ class MainActivity : AppCompatActivity() {
         viewBinding.versi.text =
             "Versi 1.7.3"
 
-        viewBinding.catatanPengingat.text = "Notifikasi 10 menit" +
+        viewBinding.catatanPengingat.text = "Notifikasi $SEBELUM menit" +
             " sebelum jam masuk dan saat jam pulang, hanya di hari kerja yang belum absen."
         viewBinding.saklarPengingat.setOnCheckedChangeListener { tombol, aktif ->
             // Hanya sentuhan jari yang boleh mengubah pengaturan; perubahan dari
@@ -936,14 +936,14 @@ class MainActivity : AppCompatActivity() {
         for (i in 0 until alasan.length()) daftarAlasan += alasan.getString(i)
         bukaAbsen.launch(
             Intent(this, AbsenActivity::class.java)
-                .putExtra("jenis", j.teks("berikut"))
-                .putExtra("kantor_lat", kantor.optDouble("lat"))
-                .putExtra("kantor_lng", kantor.optDouble("lng"))
-                .putExtra("radius", kantor.optInt("radius"))
-                .putExtra("akurasi", kantor.optInt("akurasi"))
-                .putExtra("ulang", j.teks("ulang"))
-                .putExtra("dinas", j.optJSONObject("dinas")?.let { it.teks("tujuan") ?: "" })
-                .putStringArrayListExtra("alasan", daftarAlasan),
+                .putExtra(AbsenActivity.JENIS, j.teks("berikut"))
+                .putExtra(AbsenActivity.KANTOR_LAT, kantor.optDouble("lat"))
+                .putExtra(AbsenActivity.KANTOR_LNG, kantor.optDouble("lng"))
+                .putExtra(AbsenActivity.RADIUS, kantor.optInt("radius"))
+                .putExtra(AbsenActivity.AKURASI, kantor.optInt("akurasi"))
+                .putExtra(AbsenActivity.ULANG, j.teks("ulang"))
+                .putExtra(AbsenActivity.DINAS, j.optJSONObject("dinas")?.let { it.teks("tujuan") ?: "" })
+                .putStringArrayListExtra(AbsenActivity.ALASAN, daftarAlasan),
         )
     }
 
