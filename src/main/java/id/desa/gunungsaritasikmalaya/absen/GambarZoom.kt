@@ -69,7 +69,7 @@ class GambarZoom @JvmOverloads constructor(
         val g = gambar ?: return
         // Rotates the pixels into a new bitmap with width and height swapped. tampil then resets
         // zoom to fit.
-        val m = android.graphics.Matrix().apply { postRotate(90f) }
+        val m = Matrix().apply { postRotate(90f) }
         val putar = Bitmap.createBitmap(g, 0, 0, g.width, g.height, m, true)
         tampil(putar)
     }

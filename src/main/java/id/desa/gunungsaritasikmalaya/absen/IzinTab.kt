@@ -199,9 +199,9 @@ class IzinTab(
             val lencana = b.menuBawah.getOrCreateBadge(R.id.tabIzin)
             lencana.number = tindakan
             lencana.backgroundColor =
-                androidx.core.content.ContextCompat.getColor(activity, R.color.merah_tombol)
+                ContextCompat.getColor(activity, R.color.merah_tombol)
             lencana.badgeTextColor =
-                androidx.core.content.ContextCompat.getColor(activity, R.color.merah_tombol_teks)
+                ContextCompat.getColor(activity, R.color.merah_tombol_teks)
             lencana.isVisible = true
         } else {
             // The badge is removed outright at zero so an old number never lingers after a reload.
@@ -235,9 +235,9 @@ class IzinTab(
             "semua" to "Semua", "menunggu" to "Menunggu",
             "disetujui" to "Disetujui", "perbaikan" to "Perlu perbaikan", "ditolak" to "Ditolak",
         )
-        val biru = androidx.core.content.ContextCompat.getColor(activity, R.color.aksi)
-        val birumuda = androidx.core.content.ContextCompat.getColor(activity, R.color.aksi_teks)
-        val kartu = androidx.core.content.ContextCompat.getColor(activity, R.color.kartu)
+        val biru = ContextCompat.getColor(activity, R.color.aksi)
+        val birumuda = ContextCompat.getColor(activity, R.color.aksi_teks)
+        val kartu = ContextCompat.getColor(activity, R.color.kartu)
         opsi.forEachIndexed { urut, (kunci, label) ->
             val jumlah = if (kunci == "semua") daftar.size
                 else daftar.count { kelompok(it) == kunci }
@@ -269,12 +269,12 @@ class IzinTab(
                 insetBottom = 0
                 setPadding((16 * d).toInt(), 0, (16 * d).toInt(), 0)
                 strokeWidth = (2 * d).toInt()
-                strokeColor = android.content.res.ColorStateList.valueOf(biru)
+                strokeColor = ColorStateList.valueOf(biru)
                 // The active filter is filled blue with light text; the others get a card-coloured
                 // fill with blue text and outline.
                 val dipilih = kunci == saring
                 backgroundTintList =
-                    android.content.res.ColorStateList.valueOf(if (dipilih) biru else kartu)
+                    ColorStateList.valueOf(if (dipilih) biru else kartu)
                 setTextColor(if (dipilih) birumuda else biru)
                 contentDescription = "Saring $label, $jumlah pengajuan" +
                     if (dipilih) ", dipilih" else ""
@@ -679,10 +679,10 @@ class IzinTab(
             else -> "Kirim ke Kepala Desa"
         }
         val hijau = ContextCompat.getColor(activity, R.color.kirim_teks)
-        f.tombolKirimIzin.backgroundTintList = android.content.res.ColorStateList.valueOf(
+        f.tombolKirimIzin.backgroundTintList = ColorStateList.valueOf(
             ContextCompat.getColor(activity, R.color.kirim))
         f.tombolKirimIzin.setTextColor(hijau)
-        f.tombolKirimIzin.iconTint = android.content.res.ColorStateList.valueOf(hijau)
+        f.tombolKirimIzin.iconTint = ColorStateList.valueOf(hijau)
 
         // Insertion order is kept, so jenis returns the first selected chip in this order.
         val chipJenis = linkedMapOf(
@@ -1004,9 +1004,9 @@ class IzinTab(
                 t.alasanCepat.addView(Chip(activity).apply {
                     text = teksAlasan; textSize = 13f
                     chipBackgroundColor =
-                        android.content.res.ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.kartu))
+                        ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.kartu))
                     chipStrokeColor =
-                        android.content.res.ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.garis))
+                        ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.garis))
                     chipStrokeWidth = 1.5f * d
                     chipCornerRadius = 20f * d
                     setTextColor(ContextCompat.getColor(activity, R.color.teks))
@@ -1453,9 +1453,9 @@ class IzinTab(
         // Passing null for latar leaves the current background tint untouched.
         val warnaTeks = ContextCompat.getColor(activity, teks)
         if (latar != null) backgroundTintList =
-            android.content.res.ColorStateList.valueOf(ContextCompat.getColor(activity, latar))
+            ColorStateList.valueOf(ContextCompat.getColor(activity, latar))
         setTextColor(warnaTeks)
-        iconTint = android.content.res.ColorStateList.valueOf(warnaTeks)
+        iconTint = ColorStateList.valueOf(warnaTeks)
     }
 
     /**

@@ -4,7 +4,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import id.desa.gunungsaritasikmalaya.absen.databinding.SheetIzinBinding
 import java.io.File
 import kotlin.jvm.internal.Ref
-import org.json.JSONObject
 
 internal class IzinTabBukaFormKirim(
     private val token: String,
@@ -20,7 +19,7 @@ internal class IzinTabBukaFormKirim(
         // Any mode other than "perbaiki" is sent as a new request ("ajukan").
         val aksi = if (mode == "perbaiki") "perbaiki" else "ajukan"
         try {
-            val j = Api.izinKirim(token, aksi, this.isian, "lampiran", this.berkas.element) as JSONObject
+            val j = Api.izinKirim(token, aksi, isian, "lampiran", berkas.element)
             // The attachment file is deleted only after a successful send, so a failed attempt
             // keeps it for a retry.
             berkas.element?.delete()
@@ -38,8 +37,8 @@ internal class IzinTabBukaFormKirim(
                 tab.tampilGalat(binding, e.message ?: "")
         } finally {
             // Restores the button and its label whether the send succeeded or failed.
-            binding.tombolKirimIzin.setEnabled(true)
-            binding.tombolKirimIzin.setText(label)
+            binding.tombolKirimIzin.isEnabled = true
+            binding.tombolKirimIzin.text = label
         }
     }
 }

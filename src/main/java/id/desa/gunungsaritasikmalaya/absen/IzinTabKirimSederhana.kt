@@ -1,7 +1,6 @@
 package id.desa.gunungsaritasikmalaya.absen
 
 import java.io.File
-import org.json.JSONObject
 
 internal class IzinTabKirimSederhana(
     private val token: String,
@@ -13,7 +12,7 @@ internal class IzinTabKirimSederhana(
 ) {
     suspend fun kirim() {
         try {
-            val j = Api.izinKirim(token, aksi, isian, namaBerkas, berkas) as JSONObject
+            val j = Api.izinKirim(token, aksi, isian, namaBerkas, berkas)
             tab.pesan(j.teks("pesan") ?: "Tersimpan.")
             tab.muatUlang()
         } catch (e: ApiGalat) {

@@ -21,7 +21,7 @@ internal class IzinTabTinjauKirim(
                     "id" to izin.optInt("id").toString(),
                     "keputusan" to keputusanKirim, "catatan" to catatan
                 )
-            ) as JSONObject
+            )
             sheet.dismiss()
             tab.pesan(j.teks("pesan") ?: "Keputusan tersimpan.")
             tab.muatUlang()
@@ -32,13 +32,13 @@ internal class IzinTabTinjauKirim(
                 sheet.dismiss()
                 tab.sesiHabis()
             } else {
-                binding.galatTinjau.setText(e.message)
-                binding.galatTinjau.setVisibility(View.VISIBLE)
+                binding.galatTinjau.text = e.message
+                binding.galatTinjau.visibility = View.VISIBLE
             }
         } finally {
             // The button is re-enabled only while a decision is still selected.
-            binding.tombolPutuskan.setEnabled(keputusan.element != null)
-            binding.tombolPutuskan.setText(label)
+            binding.tombolPutuskan.isEnabled = keputusan.element != null
+            binding.tombolPutuskan.text = label
         }
     }
 }

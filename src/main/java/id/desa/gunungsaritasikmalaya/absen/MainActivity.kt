@@ -342,19 +342,19 @@ class MainActivity : AppCompatActivity() {
 
         viewBinding.nilaiMasuk.text = titik(json.teks("jam_masuk"))
         viewBinding.nilaiNormal.text =
-            titik(json.optJSONObject("normal")?.let { it.teks("pulang") })
+            titik(json.optJSONObject("normal")?.teks("pulang"))
         viewBinding.nilaiPulang.text = titik(json.teks("jam_pulang"))
 
         // A null or missing `telat` counts as 0, so no late chip or late note is shown.
         val telat = if (json.isNull("telat")) 0 else json.optInt("telat")
-        val (teksChip, latar, warna) = when (json.optJSONObject("chip")?.let { it.teks("kode") }) {
+        val (teksChip, latar, warna) = when (json.optJSONObject("chip")?.teks("kode")) {
             "hadir" -> if (telat > 0) Triple("Terlambat", R.color.wr_latar, R.color.wr)
             else Triple("Hadir", R.color.tint, R.color.aksi)
             "dinas" -> Triple("Dinas Luar", R.color.biru_latar, R.color.biru)
             // Belum absen tapi hari libur dan absen ditolak: tampilkan "Libur".
             "belum" -> Triple(if (libur && tolak != null) "Libur" else "Belum absen", R.color.wr_latar, R.color.wr)
             else -> Triple(
-                json.optJSONObject("chip")?.let { it.teks("teks") } ?: "Sudah pulang",
+                json.optJSONObject("chip")?.teks("teks") ?: "Sudah pulang",
                 R.color.tint, R.color.aksi,
             )
         }
@@ -619,7 +619,7 @@ class MainActivity : AppCompatActivity() {
             // Days past the end of kalender have no data and are shown as "nanti", meaning not yet
             // happened.
             val item = if (i >= terbilang) null else kalender.optJSONObject(i)
-            val kode = item?.let { it.teks("kode") } ?: "nanti"
+            val kode = item?.teks("kode") ?: "nanti"
             // Columns 5 and 6 are Saturday and Sunday. Weekend days are dimmed unless they have an
             // attendance record.
             val weekend = col >= 5
@@ -680,8 +680,8 @@ class MainActivity : AppCompatActivity() {
         // Works on a clone so the shared month calendar used by the grid loop is not moved.
         val cal = (bulan.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, tgl) }
         val hari = SimpleDateFormat("EEEE, d MMMM", indonesia).format(cal.time)
-        val masuk = sel?.let { it.teks("masuk") }
-        val pulang = sel?.let { it.teks("pulang") }
+        val masuk = sel?.teks("masuk")
+        val pulang = sel?.teks("pulang")
         // Times are shown only when there is a check-in. A missing check-out then shows "–".
         val jam = if (masuk == null) "" else " · Masuk ${titik(masuk)} · Pulang ${titik(pulang)}"
         return hari + " · " + when (kode) {

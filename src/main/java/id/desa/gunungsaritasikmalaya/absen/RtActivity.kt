@@ -1,6 +1,8 @@
 package id.desa.gunungsaritasikmalaya.absen
 
+import android.content.res.ColorStateList
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.CompoundButton
@@ -216,7 +218,7 @@ class RtActivity : AppCompatActivity() {
         val ringkas = Ref.ObjectRef<Int>().apply { element = b.ringkasPilih.id }
         for (i in 0 until tanda.length()) {
             val t = tanda.optJSONObject(i) ?: continue
-            val baris = LinearLayout(this).apply { gravity = android.view.Gravity.CENTER_VERTICAL }
+            val baris = LinearLayout(this).apply { gravity = Gravity.CENTER_VERTICAL }
             baris.addView(MaterialCheckBox(this).apply {
                 contentDescription = "Pilih ${t.teks("nomor")}"
                 setOnCheckedChangeListener(
@@ -265,7 +267,7 @@ class RtActivity : AppCompatActivity() {
         val lain = ContextCompat.getColor(this, R.color.kartu)
         listOf(b.filterBelum to false, b.filterSemua to true).forEach { (tombol, kode) ->
             val aktif = kode == semuaWarga
-            tombol.backgroundTintList = android.content.res.ColorStateList.valueOf(if (aktif) primer else lain)
+            tombol.backgroundTintList = ColorStateList.valueOf(if (aktif) primer else lain)
             tombol.setTextColor(if (aktif) pada else primer)
         }
         if (ubah) muat()
