@@ -1412,14 +1412,14 @@ class IzinTab(
     private fun tombol(label: String, ikon: Int, jenis: Int): MaterialButton {
         // Style codes: 0, 1 and 5 are filled; 3 is outlined; 2, 4 and anything else are borderless
         // text buttons. Code 4 uses the error colour, and 2 and 4 also use the smaller 14 sp text.
-        val penopang = when (jenis) {
+        val gaya = when (jenis) {
             0, 1, 5 -> com.google.android.material.R.attr.materialButtonStyle
             3 -> com.google.android.material.R.attr.materialButtonOutlinedStyle
             else -> androidx.appcompat.R.attr.borderlessButtonStyle
         }
         // The third argument is a theme attribute, so the button takes whichever style the theme
         // maps to it.
-        return MaterialButton(activity, null, penopang).apply {
+        return MaterialButton(activity, null, gaya).apply {
             text = label
             isAllCaps = false
             letterSpacing = 0f

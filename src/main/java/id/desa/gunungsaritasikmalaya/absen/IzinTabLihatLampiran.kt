@@ -10,18 +10,18 @@ import kotlinx.coroutines.withContext
 
 import org.json.JSONObject
 
-suspend fun IzinTab.lihatLampiran(token: String, z: JSONObject, jenis: String, v: DialogLampiranBinding, dlg: Dialog) {
+suspend fun IzinTab.lihatLampiran(token: String, izin: JSONObject, jenis: String, v: DialogLampiranBinding, dlg: Dialog) {
     try {
-        val (jenisFile, data) = Api.izinBerkas(token, z.optInt("id"), jenis)
+        val (pdf, data) = Api.izinBerkas(token, izin.optInt("id"), jenis)
         // tampilkanLampiran runs on Dispatchers.Default, keeping the main thread free.
-        val (bitmap, tampil) = withContext(Dispatchers.Default) {
-            IzinTabLihatGambar(jenisFile, this@lihatLampiran, data).ambil()
+        val (bitmap, catatan) = withContext(Dispatchers.Default) {
+            IzinTabLihatGambar(pdf, this@lihatLampiran, data).ambil()
         }
         v.gambarLampiran.tampil(bitmap)
         // These buttons are enabled only after a successful load.
         v.tombolPerbesar.isEnabled = true
         v.tombolPutar.isEnabled = true
-        if (tampil != null) v.judulLampiran.append("\n$tampil")
+        if (catatan != null) v.judulLampiran.append("\n$catatan")
     } catch (galat: ApiGalat) {
         // A session-ending error closes this dialog before sesiHabis; other API errors are shown
         // inside it.

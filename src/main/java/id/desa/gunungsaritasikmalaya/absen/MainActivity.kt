@@ -499,15 +499,15 @@ class MainActivity : AppCompatActivity() {
             // The +1 skips the leading space of the appended text, so the red bold span starts
             // exactly at "Terlambat". For example, text of length 20 gives a span from 21 to the
             // end.
-            val mulaiAdat = sb.length + 1
+            val mulaiTelat = sb.length + 1
             sb.append(" Terlambat $telat menit.")
             sb.setSpan(
                 ForegroundColorSpan(ContextCompat.getColor(this, R.color.galat_teks)),
-                mulaiAdat, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                mulaiTelat, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
             sb.setSpan(
                 StyleSpan(Typeface.BOLD),
-                mulaiAdat, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
+                mulaiTelat, sb.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE,
             )
         }
 
@@ -570,12 +570,12 @@ class MainActivity : AppCompatActivity() {
     /** Grid kalender bulan berjalan, Senin di kolom pertama. */
     private fun tampilKalender(json: JSONObject) {
         val tanggal = json.teks("tanggal") ?: return
-        val hari0 = runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(tanggal) }
+        val hariIni = runCatching { SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(tanggal) }
             .getOrNull() ?: return
         val kalender = json.optJSONArray("kalender") ?: JSONArray()
 
         val bulanIni = Calendar.getInstance()
-        bulanIni.time = hari0
+        bulanIni.time = hariIni
         bulanIni.set(Calendar.DAY_OF_MONTH, 1)
         viewBinding.namaBulan.text =
             SimpleDateFormat("MMMM yyyy", indonesia).format(bulanIni.time)
@@ -584,15 +584,15 @@ class MainActivity : AppCompatActivity() {
         val jumlahHari = bulanIni.getActualMaximum(Calendar.DAY_OF_MONTH)
         // Converts Calendar.DAY_OF_WEEK (Sunday = 1 … Saturday = 7) into a Monday-first column.
         // Sunday gives (1 + 5) % 7 = 6, and Monday gives (2 + 5) % 7 = 0.
-        val offStart = (bulanIni[Calendar.DAY_OF_WEEK] + 5) % 7
+        val kolomAwal = (bulanIni[Calendar.DAY_OF_WEEK] + 5) % 7
 
-        val terbilang = kalender.length()
+        val hariTercatat = kalender.length()
         val dp = resources.displayMetrics.density
         viewBinding.gridKalender.removeAllViews()
 
         // Rounds up to whole weeks. A month starting in column 2 with 31 days needs 33 cells, so
         // this gives 5 rows of 7, which is 35 cells.
-        val totalSel = Math.ceil((offStart + jumlahHari) / 7.0).toInt() * 7
+        val totalSel = Math.ceil((kolomAwal + jumlahHari) / 7.0).toInt() * 7
         var baris: LinearLayout? = null
         for (s in 0 until totalSel) {
             val col = s % 7
@@ -602,7 +602,7 @@ class MainActivity : AppCompatActivity() {
             }
             // Index into kalender. Entry 0 is taken to be day 1 of the month, so negative values
             // and values past jumlahHari are padding cells.
-            val i = s - offStart
+            val i = s - kolomAwal
             val angka = i + 1
 
             val sel = LinearLayout(this).apply {
@@ -618,7 +618,7 @@ class MainActivity : AppCompatActivity() {
 
             // Days past the end of kalender have no data and are shown as "nanti", meaning not yet
             // happened.
-            val item = if (i >= terbilang) null else kalender.optJSONObject(i)
+            val item = if (i >= hariTercatat) null else kalender.optJSONObject(i)
             val kode = item?.teks("kode") ?: "nanti"
             // Columns 5 and 6 are Saturday and Sunday. Weekend days are dimmed unless they have an
             // attendance record.
@@ -643,7 +643,7 @@ class MainActivity : AppCompatActivity() {
                 cornerRadius = 12 * dp
                 // The number of kalender entries is treated as today's date. The last entry gets
                 // the framed background that the legend calls "Hari ini".
-                if (angka == terbilang) {
+                if (angka == hariTercatat) {
                     setColor(ContextCompat.getColor(this@MainActivity, R.color.tint))
                     setStroke((2 * dp).toInt(), ContextCompat.getColor(this@MainActivity, R.color.aksi))
                 } else setColor(Color.TRANSPARENT)
@@ -663,35 +663,35 @@ class MainActivity : AppCompatActivity() {
             // INVISIBLE keeps the dot's space, so numbers line up whether or not a day has a dot.
             titik.visibility = if (warna == null) View.INVISIBLE else View.VISIBLE
     
-            val aksen = uraianTanggal(bulanIni, angka, kode, item)
-            sel.contentDescription = aksen
+            val uraian = uraianTanggal(bulanIni, angka, kode, item)
+            sel.contentDescription = uraian
             // Future days get no click handler. They still carry a content description for screen
             // readers.
             if (kode != "nanti") {
                 sel.isClickable = true
                 sel.isFocusable = true
-                sel.setOnClickListener { viewBinding.detailKalender.text = aksen }
+                sel.setOnClickListener { viewBinding.detailKalender.text = uraian }
             }
         }
     }
 
     /** Uraian satu tanggal kalender, untuk detail dan pembaca layar. */
-    private fun uraianTanggal(bulan: Calendar, tgl: Int, kode: String, sel: JSONObject?): String {
+    private fun uraianTanggal(bulan: Calendar, tgl: Int, kode: String, item: JSONObject?): String {
         // Works on a clone so the shared month calendar used by the grid loop is not moved.
         val cal = (bulan.clone() as Calendar).apply { set(Calendar.DAY_OF_MONTH, tgl) }
         val hari = SimpleDateFormat("EEEE, d MMMM", indonesia).format(cal.time)
-        val masuk = sel?.teks("masuk")
-        val pulang = sel?.teks("pulang")
+        val masuk = item?.teks("masuk")
+        val pulang = item?.teks("pulang")
         // Times are shown only when there is a check-in. A missing check-out then shows "–".
         val jam = if (masuk == null) "" else " · Masuk ${titik(masuk)} · Pulang ${titik(pulang)}"
         return hari + " · " + when (kode) {
             "kosong" -> "Tidak ada catatan absen"
             "lupa" -> "Lupa absen pulang"
             "libur" -> "Libur"
-            "telat" -> "Terlambat ${sel?.optInt("terlambat") ?: 0} mnt"
+            "telat" -> "Terlambat ${item?.optInt("terlambat") ?: 0} mnt"
             "tepat" -> when {
-                sel?.optBoolean("dinas") == true -> "Dinas luar"
-                sel?.optBoolean("libur") == true -> "Hadir di hari libur"
+                item?.optBoolean("dinas") == true -> "Dinas luar"
+                item?.optBoolean("libur") == true -> "Hadir di hari libur"
                 else -> "Tepat waktu"
             }
             else -> "Belum berlangsung"
@@ -709,21 +709,21 @@ class MainActivity : AppCompatActivity() {
             "Dinas luar" to R.color.kal_dinas,
             // Hari ini ditandai kotak berbingkai, bukan titik warna.
             "Hari ini" to null,
-        ).forEach { (nama, rgb) ->
+        ).forEach { (nama, warna) ->
             viewBinding.legendaKalender.addView(AppCompatTextView(this).apply {
                 text = nama
                 textSize = 12f
                 setTextColor(ContextCompat.getColor(context, R.color.teks_redup))
                 compoundDrawablePadding = (6 * dp).toInt()
                 val ikon = GradientDrawable().apply {
-                    if (rgb == null) {
+                    if (warna == null) {
                         shape = GradientDrawable.RECTANGLE
                         cornerRadius = 3 * dp
                         setColor(ContextCompat.getColor(context, R.color.tint))
                         setStroke((2 * dp).toInt(), ContextCompat.getColor(context, R.color.aksi))
                     } else {
                         shape = GradientDrawable.OVAL
-                        setColor(ContextCompat.getColor(context, rgb))
+                        setColor(ContextCompat.getColor(context, warna))
                     }
                     setSize((10 * dp).toInt(), (10 * dp).toInt())
                 }
@@ -840,13 +840,13 @@ class MainActivity : AppCompatActivity() {
             (it as View).visibility =
                 if (json.optBoolean("wajib_pulang", true)) View.VISIBLE else View.GONE
         }
-        val bulan0 = json.teks("tanggal")?.let { t ->
+        val bulan = json.teks("tanggal")?.let { t ->
             runCatching {
                 val b = SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(t)!!
                 SimpleDateFormat("MMMM yyyy", indonesia).format(b)
             }.getOrNull()
         }
-        viewBinding.pBulan.text = bulan0?.let { "Rekap $it" } ?: "Rekap bulan ini"
+        viewBinding.pBulan.text = bulan?.let { "Rekap $it" } ?: "Rekap bulan ini"
 
         // `desa` berisi "Desa …, Kec. …, Kab. …".
         val bagian = json.teks("desa")?.split(',')?.map { it.trim() } ?: emptyList()

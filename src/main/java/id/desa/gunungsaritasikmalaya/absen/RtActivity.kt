@@ -451,16 +451,15 @@ class RtActivity : AppCompatActivity() {
 }
 
 /**
- * Satu centang berubah: pilihan (kunci -> jumlah) diperbarui, lalu ringkasan di view dengan id
- * [ref] ditulis ulang. Ringkasan berupa tombol hanya aktif selama ada yang dipilih.
+ * Satu centang berubah: pilihan (id -> jumlah) diperbarui, lalu ringkasan di view dengan id
+ * [idRingkas] ditulis ulang. Ringkasan berupa tombol hanya aktif selama ada yang dipilih.
  */
 internal fun handleCheckedChanged(
-    map: Map<Int, Double>, index: Int, amount: Double, ref: Ref.ObjectRef<Int>,
+    pilihan: MutableMap<Int, Double>, id: Int, jumlah: Double, idRingkas: Ref.ObjectRef<Int>,
     activity: RtActivity, button: CompoundButton, isChecked: Boolean,
 ) {
-    val pilihan = map as MutableMap<Int, Double>
-    if (isChecked) pilihan[index] = amount else pilihan.remove(index)
-    val ringkas = ref.element?.let { activity.findViewById<TextView>(it) } ?: return
+    if (isChecked) pilihan[id] = jumlah else pilihan.remove(id)
+    val ringkas = idRingkas.element?.let { activity.findViewById<TextView>(it) } ?: return
     val total = activity.rupiah(pilihan.values.sum())
     if (ringkas is MaterialButton) {
         ringkas.text = if (pilihan.isEmpty()) "Pilih SPPT yang dibayar" else "Bayar ${pilihan.size} SPPT · $total"
