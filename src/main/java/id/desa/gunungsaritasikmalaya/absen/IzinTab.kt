@@ -1276,8 +1276,8 @@ class IzinTab(
 
     /**
      * Opens a full-screen viewer at once with zoom and rotate disabled, then downloads the
-     * attachment, or the SPPD when jenis is "sppd". The file is decoded on IO before the buttons
-     * are enabled.
+     * attachment, or the SPPD when jenis is "sppd". The file is decoded off the main thread before
+     * the buttons are enabled.
      */
     private fun lihat(izin: JSONObject, jenis: String, teksKembali: String) {
         val token = Sesi.token(activity) ?: return sesiHabis()
@@ -1458,10 +1458,6 @@ class IzinTab(
         iconTint = ColorStateList.valueOf(warnaTeks)
     }
 
-    /**
-     * Holds the background colour, text colour, label and icon for the review submit button,
-     * chosen per decision in aturTombol.
-     */
     companion object {
         /** Dipanggil [IzinTabBukaTanggalPilih] setelah rentang tanggal dipilih. */
         internal fun bukaFormTampilTanggal(
@@ -1490,6 +1486,10 @@ class IzinTab(
         }
     }
 
+    /**
+     * Holds the background colour, text colour, label and icon for the review submit button,
+     * chosen per decision in aturTombol.
+     */
     private data class Empat(val latar: Int, val teks: Int, val label: String, val ikon: Int)
 
     /**

@@ -13,7 +13,7 @@ import org.json.JSONObject
 suspend fun IzinTab.lihatLampiran(token: String, izin: JSONObject, jenis: String, v: DialogLampiranBinding, dlg: Dialog) {
     try {
         val (pdf, data) = Api.izinBerkas(token, izin.optInt("id"), jenis)
-        // tampilkanLampiran runs on Dispatchers.Default, keeping the main thread free.
+        // IzinTabLihatGambar.ambil runs on Dispatchers.Default, keeping the main thread free.
         val (bitmap, catatan) = withContext(Dispatchers.Default) {
             IzinTabLihatGambar(pdf, this@lihatLampiran, data).ambil()
         }

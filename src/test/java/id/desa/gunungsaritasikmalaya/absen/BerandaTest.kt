@@ -31,7 +31,6 @@ class BerandaTest : Uji() {
             .first { it.contentDescription?.startsWith(awal) == true }
     }
 
-    /** J4 */
     @Test
     fun berandaMenampilkanStatusJamKalenderDanCincin() {
         catat("2026-12-15", "masuk", "07.40")
@@ -85,7 +84,6 @@ class BerandaTest : Uji() {
         return ikuti(AbsenActivity::class.java)
     }
 
-    /** J5 */
     @Test
     fun absenMasukDenganLokasiDanFotoSampaiKeServer() {
         letakkanHp(20.0)
@@ -181,7 +179,6 @@ class BerandaTest : Uji() {
         assertEquals(2, server.absen.size)
     }
 
-    /** J6 */
     @Test
     fun riwayatDenganSaringanDanTeksKosong() {
         val main = sesi("asep", "asep123")
@@ -206,7 +203,6 @@ class BerandaTest : Uji() {
         assertEquals("Tidak ada data untuk filter ini.", main.b.riwayatKosong.text.toString())
     }
 
-    /** J11 */
     @Test
     fun profilMenampilkanIdentitasFotoRekapDanJadwal() {
         catat("2026-12-16", "masuk", "07.25")
@@ -224,7 +220,6 @@ class BerandaTest : Uji() {
         assertEquals("Versi 1.7.3", main.b.versi.text.toString())
     }
 
-    /** J12 */
     @Test
     fun pengingatSebelumJamMasukDanSaatJamPulang() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -34,7 +34,6 @@ class IzinTest : Uji() {
     private fun waktuUtc(t: String) = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT)
         .apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(t)!!.time
 
-    /** J7 */
     @Test
     fun pengajuanDinasBaruDenganLampiranPdf() {
         val main = tabIzin("asep", "asep123")
@@ -76,7 +75,6 @@ class IzinTest : Uji() {
         assertNotNull(cari(main.b.saringIzin, "Menunggu  1"))
     }
 
-    /** J8 */
     @Test
     fun perbaikiAjukanUlangBatalkanDanUnggahSppd() {
         val surat = Berkas("lampiran.pdf", "application/pdf", pdf(1))
@@ -115,7 +113,6 @@ class IzinTest : Uji() {
         assertEquals("image/jpeg", disetujui.sppd!!.tipe)
     }
 
-    /** J9 */
     @Test
     fun lampiranPdfDanFotoDitampilkan() {
         izin(1, "sakit", "menunggu", "2026-12-17", lampiran = Berkas("a.pdf", "application/pdf", pdf(5)))
@@ -139,7 +136,6 @@ class IzinTest : Uji() {
         assertEquals("Perbesar", perbesar.text.toString())
     }
 
-    /** J10 */
     @Test
     fun kepalaDesaMeninjauDanSekdesMemantau() {
         val a = izin(1, "izin", "menunggu", "2026-12-17")

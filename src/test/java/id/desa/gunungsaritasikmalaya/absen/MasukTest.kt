@@ -23,7 +23,6 @@ class MasukTest : Uji() {
         assertTrue(layar, layar.contains("Perangkat desa") && layar.contains("RT") && layar.contains("Tetap masuk"))
     }
 
-    /** J1 */
     @Test
     fun perangkatMasukLaluBerandaMemuatStatus() {
         val main = masuk("asep", "asep123") as MainActivity
@@ -74,7 +73,6 @@ class MasukTest : Uji() {
         assertEquals("PIN", login.v<TextView>(R.id.labelSandi).text.toString())
     }
 
-    /** J2 */
     @Test
     fun ketuaRtMasukDenganPin() {
         val layar = masuk("rt02", "246810", rt = true) as RtActivity
@@ -83,7 +81,6 @@ class MasukTest : Uji() {
         assertEquals("Dedi Supriadi", layar.b.nama.text.toString())
     }
 
-    /** J3 */
     @Test
     fun sidikJariDiaktifkanLaluDipakaiMasukDanDimatikan() {
         buka(MainActivity::class.java)
@@ -124,7 +121,6 @@ class MasukTest : Uji() {
         assertEquals("Aktifkan sidik jari", main2.b.tombolSidik.text.toString())
     }
 
-    /** J13 */
     @Test
     fun keluarMenutupSesiDiServerDanHabisnyaSesiKembaliKeLogin() {
         val main = masuk("asep", "asep123") as MainActivity

@@ -43,7 +43,6 @@ class RtTest : Uji() {
         pemilih.dismiss()
     }
 
-    /** J14 */
     @Test
     fun berandaRingkasanPbbPerTahun() {
         runBlocking { ApiRt.bayar(ApiRt.masuk("rt02", "246810"), 19, listOf(304), "2026-12-01") }
@@ -75,7 +74,6 @@ class RtTest : Uji() {
         assertEquals(View.VISIBLE, layar.b.gulirSerah.visibility)
     }
 
-    /** J15 */
     @Test
     fun tagihanDicariDicentangDibayarLaluDibatalkan() {
         val layar = sesiRt()
@@ -114,7 +112,6 @@ class RtTest : Uji() {
         assertTrue(tanda.sppt.all { it.tanda == null })
     }
 
-    /** J16 */
     @Test
     fun serahTerimaDiajukanDibukaLaluDitarik() {
         val token = runBlocking { ApiRt.masuk("rt02", "246810") }
@@ -147,7 +144,6 @@ class RtTest : Uji() {
         tunggu { layar.b.daftarBelum.childCount == 2 }
     }
 
-    /** J17 */
     @Test
     fun profilRtSidikJariDanKeluar() {
         val layar = sesiRt()
