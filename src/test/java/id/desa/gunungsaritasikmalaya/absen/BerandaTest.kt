@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
-import tiruan.SidikTiruan
 
 class BerandaTest : Uji() {
     private fun segarkan(main: MainActivity) {
@@ -93,8 +92,7 @@ class BerandaTest : Uji() {
         assertEquals("Lokasi sesuai · 20 m dari kantor · akurasi ±8 m", absen.v<TextView>(R.id.teksLokasi).text.toString())
         assertTrue(absen.v<TextView>(R.id.catatanFoto).text.startsWith("Kamera siap"))
         absen.v<View>(R.id.tombolKirim).performClick()
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         tunggu { absen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(absen).resultCode)
         assertEquals(1, server.absen.size)
@@ -114,8 +112,7 @@ class BerandaTest : Uji() {
         tunggu { absen.v<TextView>(R.id.teksLokasi).text.startsWith("Lokasi dinas") }
         assertEquals("Lokasi dinas terekam · 1,5 km dari kantor · akurasi ±8 m", absen.v<TextView>(R.id.teksLokasi).text.toString())
         absen.v<View>(R.id.tombolKirim).performClick()
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         tunggu { absen.isFinishing }
         assertTrue(server.absen.single().dinas)
     }
@@ -156,8 +153,7 @@ class BerandaTest : Uji() {
         alasan.setSelection(2)
         tunggu { absen.v<View>(R.id.tombolKirim).isEnabled }
         absen.v<View>(R.id.tombolKirim).performClick()
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         tunggu { absen.isFinishing }
         assertEquals("Sakit", server.absen.last().alasan)
 
@@ -172,8 +168,7 @@ class BerandaTest : Uji() {
         jam = waktu("2026-12-16 20:30")
         tunggu { ulang.v<View>(R.id.tombolKirim).isEnabled }
         ulang.v<View>(R.id.tombolKirim).performClick()
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         tunggu { ulang.v<TextView>(R.id.pesan).text.startsWith("Absen pulang sudah ditutup") }
         assertFalse(ulang.isFinishing)
         assertEquals(2, server.absen.size)

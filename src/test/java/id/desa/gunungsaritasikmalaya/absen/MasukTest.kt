@@ -90,8 +90,7 @@ class MasukTest : Uji() {
         login.v<View>(R.id.tombolMasuk).performClick()
         tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
         pilih(AlertDialog.BUTTON_POSITIVE)
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         val token = Sesi.token(app)
         ikuti(MainActivity::class.java)
         assertTrue(SidikJari.aktif(app))
@@ -108,8 +107,7 @@ class MasukTest : Uji() {
         tunggu { !SidikTiruan.menunggu() }
         assertEquals(View.GONE, login2.v<View>(R.id.galat).visibility)
         login2.v<View>(R.id.tombolSidik).performClick()
-        tunggu { SidikTiruan.menunggu() }
-        SidikTiruan.berhasil()
+        tempelkanJari()
         val main2 = ikuti(MainActivity::class.java) as MainActivity
         assertEquals(token, Sesi.token(app))
 

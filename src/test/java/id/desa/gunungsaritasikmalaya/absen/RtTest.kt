@@ -152,8 +152,7 @@ class RtTest : Uji() {
         assertEquals("RT 002 / RW 005 · Desa Gunungsari", layar.b.wilayahProfil.text.toString())
         assertEquals("Aktifkan sidik jari", layar.b.tombolSidik.text.toString())
         layar.b.tombolSidik.performClick()
-        tunggu { tiruan.SidikTiruan.menunggu() }
-        tiruan.SidikTiruan.berhasil()
+        tempelkanJari()
         tunggu { SidikJari.aktif(app) }
         assertEquals("Matikan sidik jari", layar.b.tombolSidik.text.toString())
         layar.b.tombolSidik.performClick()
@@ -179,8 +178,7 @@ class RtTest : Uji() {
         login.v<View>(R.id.tombolMasuk).performClick()
         tunggu { ShadowDialog.getLatestDialog()?.isShowing == true }
         pilih(AlertDialog.BUTTON_POSITIVE)
-        tunggu { tiruan.SidikTiruan.menunggu() }
-        tiruan.SidikTiruan.berhasil()
+        tempelkanJari()
         ikuti(MainActivity::class.java)
         val token = Sesi.token(app)!!
         ikuti(RtActivity::class.java)
@@ -190,8 +188,7 @@ class RtTest : Uji() {
         assertTrue(ikuti(RtActivity::class.java).isFinishing)
         assertNull(Sesi.token(app))
         ikuti(LoginActivity::class.java)
-        tunggu { tiruan.SidikTiruan.menunggu() }
-        tiruan.SidikTiruan.berhasil()
+        tempelkanJari()
         ikuti(MainActivity::class.java)
         val layar = ikuti(RtActivity::class.java)
         assertEquals(token, Sesi.token(app))

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import tiruan.KeystoreTiruan
 import tiruan.ServerAbsen
 import tiruan.ServerRt
+import tiruan.SidikTiruan
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -70,6 +71,12 @@ abstract class Uji {
             Thread.sleep(15)
         }
         fail("Waktu tunggu habis")
+    }
+
+    /** Waits for the app's fingerprint prompt and answers it with a matching finger. */
+    fun tempelkanJari() {
+        tunggu { SidikTiruan.menunggu() }
+        SidikTiruan.berhasil()
     }
 
     /**
